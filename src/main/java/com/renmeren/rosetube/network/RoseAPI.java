@@ -6,6 +6,7 @@ import com.renmeren.rosetube.network.data.userYoutube.RosePlaylistData;
 import com.renmeren.rosetube.network.data.userYoutube.RoseTubeMenuResponse;
 import com.renmeren.rosetube.network.data.userYoutube.RoseTubeSubscribeData;
 import com.renmeren.rosetube.network.data.userYoutube.RoseTubeTrackListData;
+import com.renmeren.rosetube.network.data.userYoutube.RoseUserPlaylistData;
 import com.renmeren.rosetube.network.data.userYoutube.RoseYoutubeTrackData;
 
 import java.util.ArrayList;
@@ -101,6 +102,11 @@ public class RoseAPI
                                                @Path(value = "path", encoded = true) String path,
                                                @FieldMap Map<String, Object> keys);
 
+
+        @FormUrlEncoded
+        @POST("playlist/" + PATH.GET)
+        Call<RoseUserPlaylistData> requestUserPlaylist(@Header("Authorization") String accessKey,
+                                                       @FieldMap Map<String , String> keys);
 
         /**
          * The Authorization header takes the full "Bearer <key>" string; callers build the prefix.

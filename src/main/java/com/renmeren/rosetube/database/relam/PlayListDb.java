@@ -3,6 +3,7 @@ package com.renmeren.rosetube.database.relam;
 import io.realm.PlayListDbRealmProxyInterface;
 import io.realm.RealmList;
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 import io.realm.internal.RealmObjectProxy;
 
 /**
@@ -10,6 +11,7 @@ import io.realm.internal.RealmObjectProxy;
  */
 public class PlayListDb extends RealmObject implements PlayListDbRealmProxyInterface {
 
+    @PrimaryKey
     public String prikey;
 
     public String playlist_name;

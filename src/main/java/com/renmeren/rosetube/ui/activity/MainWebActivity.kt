@@ -29,6 +29,7 @@ import com.renmeren.rosetube.Event.BusProvider
 import com.renmeren.rosetube.R
 import com.renmeren.rosetube.businessobjects.YouTubeVideo
 import com.renmeren.rosetube.common.BaseActivity
+import com.renmeren.rosetube.common.SharedPrefManager
 import com.renmeren.rosetube.database.RoseWareSharedProvider
 import com.renmeren.rosetube.database.TubeSnippetData
 import com.renmeren.rosetube.network.data.NewPageItem
@@ -173,11 +174,11 @@ class MainWebActivity : BaseActivity(), View.OnClickListener, OnModeChangeListen
     private fun menuUrl(menu: MENU): String {
         return when (menu) {
             MENU.EXPLORER -> {
-                "http://203.0.113.10:10600/mobileWeb/explore"
+                SharedPrefManager.getWebUrl(mContext) + "explore"
             }
 
             else -> {
-                "http://203.0.113.10:10600/mobileWeb/home"
+                SharedPrefManager.getWebUrl(mContext) + "home"
             }
         }
     }
@@ -288,7 +289,7 @@ class MainWebActivity : BaseActivity(), View.OnClickListener, OnModeChangeListen
             try {
                 val title = getString(R.string.network_error_title)
                 val message = getString(R.string.network_state_error)
-                view.loadUrl("file:///android_asset/index.html?title =$title&message=$message")
+                view.loadUrl("file:///android_asset/index.html?title=${Uri.encode(title)}&message=${Uri.encode(message)}")
             } catch (e: Exception) {
                 Log.d("error", e.toString())
             }
@@ -362,50 +363,53 @@ class MainWebActivity : BaseActivity(), View.OnClickListener, OnModeChangeListen
                     var track = trackArr.get(index) as RoseMemberTrackItem?
                     track?.let { track ->
                         track.clientKey?.let { videoId ->
-                            val dialog = OptionDialog(mContext, videoId, false)
-                            dialog.setListener(object : OptionDialog.OnOptionListener {
-                                override fun onPlaySong(type: Int) {
-                                    val pArr = ArrayList<Any>()
-                                    pArr.add(track)
-                                    setPlay(pArr, type)
-                                }
-
-                                override fun onItemFromToClick(type: Int) {
-                                    val pArr = ArrayList<Any>()
-                                    val newTracks = trackArr.subList(index, trackArr.size)
-                                    pArr.addAll(newTracks as List<Any>)
-                                    if (index != 0) {
-                                        val oldTracks = trackArr.subList(0, index)
-                                        pArr.addAll(oldTracks as List<Any>)
+                            // The page calls the bridge on its own thread; the dialog is made on the main thread.
+                            runOnUiThread {
+                                val dialog = OptionDialog(mContext, videoId, false)
+                                dialog.setListener(object : OptionDialog.OnOptionListener {
+                                    override fun onPlaySong(type: Int) {
+                                        val pArr = ArrayList<Any>()
+                                        pArr.add(track)
+                                        setPlay(pArr, type)
                                     }
-                                    setPlay(pArr, type)
-                                }
 
-                                override fun onPlayListAdd() {
-                                    playlistAdd(track)
-                                }
-
-                                override fun onDownload() {
-                                    val video = YouTubeVideo()
-                                    video.id = track.clientKey
-                                    video.title = track.title
-                                    video.thumbnailUrl = track.thumbnailUrl
-
-                                    if (track.data != null) {
-                                        val clientKey = Gson().toJsonTree(track.data)
-                                        val apiData = clientKey.asJsonObject
-                                        val tubeVideo = Gson().fromJson(apiData, TubeSnippetData::class.java)
-                                        val channelTitle = tubeVideo?.snippet?.channelTitle
-                                        video.channelName = channelTitle
-                                        val duration = tubeVideo?.detailContents?.duration
-                                        if (duration != null) {
-                                            video.duration = tubeVideo?.detailContents?.duration!!
+                                    override fun onItemFromToClick(type: Int) {
+                                        val pArr = ArrayList<Any>()
+                                        val newTracks = trackArr.subList(index, trackArr.size)
+                                        pArr.addAll(newTracks as List<Any>)
+                                        if (index != 0) {
+                                            val oldTracks = trackArr.subList(0, index)
+                                            pArr.addAll(oldTracks as List<Any>)
                                         }
+                                        setPlay(pArr, type)
                                     }
-                                    UtilsKt.preCache(mContext, video)
-                                }
-                            })
-                            dialog.show()
+
+                                    override fun onPlayListAdd() {
+                                        playlistAdd(track)
+                                    }
+
+                                    override fun onDownload() {
+                                        val video = YouTubeVideo()
+                                        video.id = track.clientKey
+                                        video.title = track.title
+                                        video.thumbnailUrl = track.thumbnailUrl
+
+                                        if (track.data != null) {
+                                            val clientKey = Gson().toJsonTree(track.data)
+                                            val apiData = clientKey.asJsonObject
+                                            val tubeVideo = Gson().fromJson(apiData, TubeSnippetData::class.java)
+                                            val channelTitle = tubeVideo?.snippet?.channelTitle
+                                            video.channelName = channelTitle
+                                            val duration = tubeVideo?.detailContents?.duration
+                                            if (duration != null) {
+                                                video.duration = tubeVideo?.detailContents?.duration!!
+                                            }
+                                        }
+                                        UtilsKt.preCache(mContext, video)
+                                    }
+                                })
+                                dialog.show()
+                            }
                         }
                     }
                 }
@@ -485,7 +489,7 @@ class MainWebActivity : BaseActivity(), View.OnClickListener, OnModeChangeListen
                         mTvSubTitle?.text = it
                     }
                 }
-                setTopMenuType(data.menuIconType)
+                runOnUiThread { setTopMenuType(data.menuIconType) }
             }
         }
 
@@ -499,7 +503,7 @@ class MainWebActivity : BaseActivity(), View.OnClickListener, OnModeChangeListen
                         mTvSubTitle?.text = it
                     }
                 }
-                setTopMenuType(data.menuIconType)
+                runOnUiThread { setTopMenuType(data.menuIconType) }
             }
         }
 

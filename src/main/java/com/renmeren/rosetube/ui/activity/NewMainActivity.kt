@@ -10,6 +10,7 @@ import android.transition.TransitionManager
 import android.util.Log
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -27,15 +28,15 @@ import com.renmeren.rosetube.common.BaseFragment
 import com.renmeren.rosetube.common.SharedPrefManager
 import com.renmeren.rosetube.database.RoseWareSharedProvider
 import com.renmeren.rosetube.network.RoseUserCall
-import com.renmeren.rosetube.ui.fragment.MyTubeFragment
+import com.renmeren.rosetube.ui.fragment.BookMarkFragment
+import com.renmeren.rosetube.ui.fragment.FeaturedFragment
+import com.renmeren.rosetube.ui.fragment.HomeFragment
 import com.renmeren.rosetube.ui.fragment.OnModeChangeListener
 import com.renmeren.rosetube.ui.fragment.SettingFragment
+import com.renmeren.rosetube.ui.fragment.SubscribeFragment
 import com.renmeren.rosetube.ui.fragment.TabBaseFragment
 import com.renmeren.rosetube.ui.fragment.TabMainBaseFragment
-import com.renmeren.rosetube.ui.fragment.TubeFeaturedFragment
-import com.renmeren.rosetube.ui.fragment.TubeHomeFragment
-import com.renmeren.rosetube.ui.fragment.TubeSubscribeFragment
-import com.renmeren.rosetube.ui.view.ModeMenuView
+import com.renmeren.rosetube.ui.view.FeaturedMenuView
 import com.renmeren.rosetube.utils.Utils
 import com.squareup.otto.Subscribe
 
@@ -43,27 +44,35 @@ class NewMainActivity : BaseActivity(), View.OnClickListener, OnModeChangeListen
 
     private var isFragmentChange = false
     private var mClMain: ConstraintLayout? = null
-    private var mHomeTab: TubeHomeFragment? = null
+    private var mHomeTab: HomeFragment? = null
     private var mFgBeforeSelect: BaseFragment? = null
     private var mSelectFg: BaseFragment? = null
-    private var mCusAdviceMenuView: ModeMenuView? = null
+    private var mCusAdviceMenuView: FeaturedMenuView? = null
     private var mllCurrentMenu: LinearLayout? = null
 
-    private lateinit var mFeaturedTab: TubeFeaturedFragment
-    private lateinit var mSubscribeTab: TubeSubscribeFragment
-    private lateinit var mMyRoseTubeTab: MyTubeFragment
+    private lateinit var mFeaturedTab: FeaturedFragment
+    private lateinit var mSubscribeTab: SubscribeFragment
+    private lateinit var mMyRoseTubeTab: BookMarkFragment
     private lateinit var mSettingTab: SettingFragment
 
     private var rvLock: RelativeLayout? = null
 
-    private val menuListener: ModeMenuView.ModeMenuListener = object : ModeMenuView.ModeMenuListener {
-        override fun onSelectMenu(position: Int) {
+    private val menuListener: FeaturedMenuView.FeaturedSubjectListener = object : FeaturedMenuView.FeaturedSubjectListener {
+        override fun onSelectSubject(position: Int) {
             (mSelectFg as? TabBaseFragment)?.also { tabFg ->
                 if (tabFg.modeArr.size > position) {
                     tabFg.onModeResponse(tabFg.modeArr[position], position)
                 }
             }
         }
+    }
+
+    // While the search box has focus, the tab bar and the mode menu take no focus.
+    private val menuFocusListener = HomeFragment.OnMenuFocusListener { isFocus ->
+        for (id in intArrayOf(R.id.ll_home, R.id.ll_advice, R.id.ll_subscribe, R.id.ll_bookmark, R.id.ll_setting))
+            findViewById<View>(id).isFocusable = isFocus
+        mCusAdviceMenuView?.descendantFocusability =
+            if (isFocus) ViewGroup.FOCUS_BEFORE_DESCENDANTS else ViewGroup.FOCUS_BLOCK_DESCENDANTS
     }
 
     private val onLoginClickListener = View.OnClickListener {
@@ -103,7 +112,7 @@ class NewMainActivity : BaseActivity(), View.OnClickListener, OnModeChangeListen
 
     override fun init() {
         mClMain = findViewById(R.id.cl_main)
-        mCusAdviceMenuView = findViewById<View>(R.id.cus_sub_menu) as ModeMenuView
+        mCusAdviceMenuView = findViewById<View>(R.id.cus_sub_menu) as FeaturedMenuView
         rvLock = findViewById<View>(R.id.rl_lock) as RelativeLayout
 
         setCheckLogin()
@@ -147,7 +156,8 @@ class NewMainActivity : BaseActivity(), View.OnClickListener, OnModeChangeListen
         set.constrainWidth(mCusAdviceMenuView!!.id, 0)
         set.applyTo(mClMain)
 
-        mHomeTab = TubeHomeFragment()
+        mHomeTab = HomeFragment()
+        mHomeTab!!.setMenuFocusListener(menuFocusListener)
         mllCurrentMenu = findViewById(R.id.ll_home)
         // Selecting home through performClick runs the same onClick path as a user tap, delayed so
         // it happens after this setup.
@@ -240,7 +250,7 @@ class NewMainActivity : BaseActivity(), View.OnClickListener, OnModeChangeListen
         // Re-tapping the shown tab expands a collapsed menu and otherwise leaves w at 0, so
         // repeated taps toggle it.
         val width = when (nextFg) {
-            is TubeSubscribeFragment, is SettingFragment -> {
+            is SubscribeFragment, is SettingFragment -> {
                 0
             }
             else -> {
@@ -296,19 +306,22 @@ class NewMainActivity : BaseActivity(), View.OnClickListener, OnModeChangeListen
             R.id.ll_advice -> {
                 // Each tab fragment is created on first use and then reused.
                 if (!::mFeaturedTab.isInitialized) {
-                    mFeaturedTab = TubeFeaturedFragment()
+                    mFeaturedTab = FeaturedFragment()
+                    mFeaturedTab.setMenuFocusListener(menuFocusListener)
+                    mFeaturedTab.setSubjectListener { onModeChangeFg(mFeaturedTab) }
                 }
                 fg = mFeaturedTab
             }
             R.id.ll_subscribe -> {
                 if (!::mSubscribeTab.isInitialized) {
-                    mSubscribeTab = TubeSubscribeFragment()
+                    mSubscribeTab = SubscribeFragment()
+                    mSubscribeTab.setMenuFocusListener(menuFocusListener)
                 }
                 fg = mSubscribeTab
             }
             R.id.ll_bookmark -> {
                 if (!::mMyRoseTubeTab.isInitialized) {
-                    mMyRoseTubeTab = MyTubeFragment()
+                    mMyRoseTubeTab = BookMarkFragment()
                 }
                 fg = mMyRoseTubeTab
             }

@@ -41,6 +41,7 @@ import com.renmeren.rosetube.ui.dialog.DeletePlayListDialog;
 import com.renmeren.rosetube.ui.dialog.PlayListDialog;
 import com.renmeren.rosetube.utils.LogUtil;
 import com.renmeren.rosetube.utils.Utils;
+import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -120,6 +121,7 @@ public class BookMarkFragment extends BaseFragment implements View.OnClickListen
         // IllegalArgumentException when unregistering a receiver that is not registered, so the
         // two must stay balanced.
         registerIntent();
+        BusProvider.getInstance().register(this);
         initUserGuide();
         // A new title info fragment replaces the previous one on every resume.
         getChildFragmentManager().beginTransaction().replace(R.id.fragment_container, new TrackPlayTitleInfoFragment()).commit();
@@ -130,9 +132,10 @@ public class BookMarkFragment extends BaseFragment implements View.OnClickListen
         // Dropping the child adapter makes every later check treat the screen as the top-level
         // playlist list.
         mChildAdapter = null;
+        mRv.setAdapter(mAdapter);
         // This requires init() to have created mAdapter.
         mAdapter.setCurrentState(STATE.NORMAL);
-        setHeaderMenu();
+        setCurrentBookMarkData();
         getPlayList();
     }
 
@@ -752,6 +755,13 @@ public class BookMarkFragment extends BaseFragment implements View.OnClickListen
         super.onPause();
         // This is the counterpart of registerIntent in onResume.
         mContext.unregisterReceiver(mIntentReceiver);
+        BusProvider.getInstance().unregister(this);
+    }
+
+    @Subscribe
+    public void onUpdate(UpdateEvent event) {
+        if (event.getState() == UpdateEvent.STATE.BOOKMARK_UPDATE)
+            update();
     }
 
     /**

@@ -41,7 +41,7 @@ import retrofit2.Response;
  * category is picked. The back button and the all-play controls show only while the track list is
  * up.
  */
-public class FeaturedFragment extends BaseFragment implements View.OnClickListener {
+public class FeaturedFragment extends TabMainBaseFragment implements View.OnClickListener {
     private String TAG = FeaturedFragment.class.getSimpleName();
     private ArrayList<SubjectPlaylistData> mSubjectArr;
     private TextView mTitle, mSubTitle;
@@ -284,6 +284,22 @@ public class FeaturedFragment extends BaseFragment implements View.OnClickListen
     public ArrayList<SubjectPlaylistData> getAdviceMenuArr() {
         return mSubjectArr;
     }
+
+    @Override
+    public ArrayList<SubjectPlaylistData> getModeArr() {
+        return mSubjectArr;
+    }
+
+    @Override
+    public int getMCurrentPosition() {
+        return mCurrentChartPosition;
+    }
+
+    @Override
+    public void onModeResponse(SubjectPlaylistData mode, int position) {
+        setSubjectListUpdate(position);
+    }
+
     public void update(){
         if(mAdapter != null)
             mAdapter.notifyDataSetChanged();

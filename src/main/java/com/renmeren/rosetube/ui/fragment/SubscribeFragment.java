@@ -304,8 +304,9 @@ public class SubscribeFragment extends BaseFragment implements View.OnClickListe
     }
 
     /**
-     * path is "get" or "cancel". "cancel" removes the channel from the shown list locally. "get"
-     * replaces the list with the response and toggles the empty view.
+     * path is "get" or "cancel". "cancel" removes the channel from the shown list locally and shows
+     * the empty view once none is left. "get" replaces the list with the response and toggles the
+     * empty view.
      */
     private void getTubeSubscribeCall(final String path,final String channelId) {
         mPbLoading.setVisibility(View.VISIBLE);
@@ -331,6 +332,10 @@ public class SubscribeFragment extends BaseFragment implements View.OnClickListe
                         }
                     }
                     mAdapter.notifyDataSetChanged();
+                    if (mAdapter.getArr().size() == 0) {
+                        mEmpty.setVisibility(View.VISIBLE);
+                        mRv.setVisibility(View.GONE);
+                    }
 
                 } else if (path.equals("get")) {
                     // The empty view depends on the size of the response. An empty response hides

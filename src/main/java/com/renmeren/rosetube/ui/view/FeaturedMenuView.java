@@ -86,6 +86,22 @@ public class FeaturedMenuView extends RelativeLayout
 
     }
 
+    public int getMenuCount()
+    {
+        return mAdapter == null ? 0 : mAdapter.getItemCount();
+    }
+
+    /**
+     * Rebinds the rows so the row at pPosition takes focus.
+     */
+    public void setFocusPosition(int pPosition)
+    {
+        if(mAdapter == null)
+            return;
+        mAdapter.setFocusPosition(pPosition);
+        mAdapter.notifyDataSetChanged();
+    }
+
     public interface FeaturedSubjectListener
     {
         void onSelectSubject(int position);
