@@ -3,10 +3,8 @@ package com.renmeren.rosetube.ui.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.view.View;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -35,7 +33,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 
 /** The setting and bookmark tabs, opened from the main screen's tab bar as the app does. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,7 +57,7 @@ public class SettingFragmentTest {
     }
 
     private static void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        StandInHost.idleFor(2000);
     }
 
     private View tab(int id) {
