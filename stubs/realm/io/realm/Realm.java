@@ -148,7 +148,13 @@ public class Realm {
         return store(clazz, key, primaryKeyValue);
     }
 
+    /**
+     * A detached deep copy; null is refused, as by the library.
+     */
     public <E extends RealmObject> E copyFromRealm(E realmObject) {
+        if (realmObject == null) {
+            throw new IllegalArgumentException("Null objects cannot be copied from Realm.");
+        }
         return copy(realmObject, new IdentityHashMap<>());
     }
 

@@ -40,9 +40,8 @@ public class BookMarkSelectGetAsyncTask extends AsyncTaskParallel<Void, Void, Li
             youTubeVideo = new Gson().fromJson(new String(item.youtube_video), new TypeToken<YouTubeVideo>(){}.getType());
             videoArr.add(youTubeVideo);
             cnt++;
-            // The count is checked after the add, so the limit stops the loop only once it has
-            // been passed.
-            if (cnt > Define.YOUTUBE_LIMIT)
+            // The loop stops once the limit is reached, so at most YOUTUBE_LIMIT videos are read.
+            if (cnt >= Define.YOUTUBE_LIMIT)
                 break;
         }
 

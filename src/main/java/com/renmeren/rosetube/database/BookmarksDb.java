@@ -97,9 +97,11 @@ public class BookmarksDb {
         Realm realm = Realm.getDefaultInstance();
         PlayListDb result = null;
         try {
-            result = realm.copyFromRealm(realm.where(PlayListDb.class)
+            result = realm.where(PlayListDb.class)
                     .equalTo("prikey", key)
-                    .findFirst());
+                    .findFirst();
+            // null when no playlist has this key; copyFromRealm refuses null.
+            if (result != null) result = realm.copyFromRealm(result);
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
@@ -115,9 +117,10 @@ public class BookmarksDb {
         Realm realm = Realm.getDefaultInstance();
         PlayListDb result = null;
         try {
-            result = realm.copyFromRealm(realm.where(PlayListDb.class)
+            result = realm.where(PlayListDb.class)
                     .equalTo("playlist_name", BOOKMARK_FAVORITE)
-                    .findFirst());
+                    .findFirst();
+            if (result != null) result = realm.copyFromRealm(result);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -138,6 +141,8 @@ public class BookmarksDb {
 
         try {
             result = realm.where(PlayListDb.class).equalTo("playlist_name", pPlayListName).findFirst();
+            // A detached copy, so the playlist stays readable after realm.close().
+            if (result != null) result = realm.copyFromRealm(result);
         } catch (IOException e){
             e.printStackTrace();
         }
@@ -161,9 +166,9 @@ public class BookmarksDb {
 
                 RealmResults<PlayListDb> results = realm.where(PlayListDb.class).findAll();
 
-                // The new order_index is one past the current playlist count: with 4 playlists it
-                // is 5.
-                int order_index = results.size()+1;
+                // The new order_index is one past the highest in use, so it stays unique after a
+                // delete: with playlists at 1, 2 and 4 it is 5. The first playlist gets 1.
+                int order_index = results.size() == 0 ? 1 : results.sort("order_index", Sort.DESCENDING).get(0).order_index+1;
                 realm.beginTransaction();
 
                 String s = Integer.toString(order_index);
@@ -229,6 +234,7 @@ public class BookmarksDb {
                     .equalTo("playlist_name", currentPlayListName)
                     .equalTo("order_index", order_index)
                     .findFirst();
+            if (results == null) return;
 
             realm.beginTransaction();
             results.isChange = isChange;
@@ -255,6 +261,7 @@ public class BookmarksDb {
                 results = realm.where(PlayListDb.class)
                         .equalTo("order_index",item.order_index)
                         .findFirst();
+                if (results == null) return false;
                 realm.beginTransaction();
                 results.playlist_name = item.playlist_name;
                 realm.commitTransaction();
@@ -284,6 +291,7 @@ public class BookmarksDb {
                     .equalTo("playlist_name", item.playlist_name)
                     .equalTo("order_index", item.order_index)
                     .findFirst();
+            if (results == null) return;
             realm.beginTransaction();
 
             results.deleteFromRealm();
@@ -475,6 +483,8 @@ public class BookmarksDb {
                     .equalTo("youtube_id",video.getId())
                     .equalTo("playlist_prikey",playlist.prikey)
                     .findFirst();
+            // Not in this playlist: nothing is deleted.
+            if (results == null) return false;
 
             realm.beginTransaction();
             results.deleteFromRealm();
@@ -504,6 +514,8 @@ public class BookmarksDb {
                     .equalTo("youtube_id",video.getId())
                     .equalTo("playlist_prikey",mCurrentPlayListModel.prikey)
                     .findFirst();
+            // Not in the current playlist: nothing is deleted.
+            if (results == null) return false;
 
             realm.beginTransaction();
             results.deleteFromRealm();
@@ -539,20 +551,21 @@ public class BookmarksDb {
             return;
         }
 
+        // The playlist is taken at call time, so a later setCurrentModel does not change it.
+        final PlayListModel model = mCurrentPlayListModel;
         Realm realm = Realm.getDefaultInstance();
 
         try {
-            // The transaction runs later on a background thread with its own Realm.
-            // mCurrentPlayListModel is read at that time, not at call time. Per Realm's rules, the
-            // calling thread needs a Looper.
+            // The transaction runs later on a background thread with its own Realm. Per Realm's
+            // rules, the calling thread needs a Looper.
             realm.executeTransactionAsync(new Realm.Transaction() {
                 @Override
                 public void execute(Realm realm) {
 
                     // PlayList Bookmark 배열 업데이트
                     PlayListDb currentPlayList = realm.where(PlayListDb .class)
-                            .equalTo("playlist_name", mCurrentPlayListModel.getPlaylist_name())
-                            .equalTo("order_index",mCurrentPlayListModel.getOrder_index())
+                            .equalTo("playlist_name", model.getPlaylist_name())
+                            .equalTo("order_index",model.getOrder_index())
                             .findFirst();
 
                     int cnt = 0;
@@ -561,7 +574,7 @@ public class BookmarksDb {
                         // 순서가 바뀌면서 바뀐 VideoArr을 저장한다.
                         Bookmark results = realm.where(Bookmark.class)
                                 .equalTo("youtube_id", video.getId())
-                                .equalTo("playlist_prikey", mCurrentPlayListModel.prikey)
+                                .equalTo("playlist_prikey", model.prikey)
                                 .findFirst();
 
                         // 순서대로 Index 번호를 주기 위해 Loop cnt 증가

@@ -148,6 +148,34 @@ public class BookmarksDbTest {
         assertEquals("blues", stored.get(1).getPlaylist_name());
     }
 
+    // After a delete, a new playlist takes an order_index no other one holds, so a rename by index
+    // renames it alone; lookups that find nothing answer null or false.
+    @Test
+    public void orderIndexStaysUnique_missingRowsAreRefused() {
+        for (String name : new String[]{"a", "b", "c"}) {
+            assertTrue(mDb.addPlayList(name));
+        }
+        mDb.deletePlayList(mDb.getPlayList("b"));
+        assertTrue(mDb.addPlayList("d"));
+        PlayListDb d = mDb.getPlayList("d");
+        d.playlist_name = "e";
+        assertTrue(mDb.modifyPlayList(d));
+        List<String> names = new ArrayList<>();
+        for (PlayListDb playlist : mDb.getPlayListDb(true)) {
+            names.add(playlist.getPlaylist_name());
+        }
+        assertEquals(Arrays.asList("a", "c", "e"), names);
+
+        assertEquals(null, mDb.getPlayListDb("no-such-key"));
+        assertEquals(null, mDb.getFavoritePlayListDb(video("v1")));
+        PlayListDb a = mDb.getPlayList("a");
+        assertFalse(mDb.deleteBookMark(a, video("v1")));
+        mDb.setCurrentModel(new PlayListModel(a.prikey, "a", a.order_index));
+        assertFalse(mDb.remove(video("v1")));
+        assertTrue(mDb.addBookMark(a, video("v1")));
+        assertTrue(mDb.remove(video("v1")));
+    }
+
     // A new order is written by an async transaction; a removed video leaves the current playlist.
     @Test
     public void updateOrderRenumbers_removeLeavesThePlaylist() {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -126,8 +127,19 @@ public class TubeViewHolderTest {
         dialog.findViewById(R.id.tv_ok).performClick();
         StandInHost.waitFor(() -> videoIds("Evening").contains("rtA01000000"));
 
-        rv.getChildAt(1).findViewById(R.id.iv_playlist).performClick();
+        // The option key offers the focused row's video, whichever row was bound last.
+        rv.getChildAt(2).requestFocus();
+        rv.getContext().sendBroadcast(new Intent("com.renmeren.common.ACTION_ROSE_KEY_OPTION"));
         StandInHost.waitFor(() -> ShadowDialog.getLatestDialog() != dialog);
+        Dialog option = ShadowDialog.getLatestDialog();
+        RecyclerView optionLists = option.findViewById(R.id.rv_play_list);
+        StandInHost.waitFor(() -> optionLists.getChildCount() > 0);
+        optionLists.getChildAt(0).performClick();
+        option.findViewById(R.id.tv_ok).performClick();
+        StandInHost.waitFor(() -> videoIds("Evening").contains("rtK01000000"));
+
+        rv.getChildAt(1).findViewById(R.id.iv_playlist).performClick();
+        StandInHost.waitFor(() -> ShadowDialog.getLatestDialog() != option);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_add_playlist).performClick();
         idle();
         Dialog add = ShadowDialog.getLatestDialog();

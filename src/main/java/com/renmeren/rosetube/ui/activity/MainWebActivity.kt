@@ -129,8 +129,9 @@ class MainWebActivity : BaseActivity(), View.OnClickListener, OnModeChangeListen
 
     var keyListener = View.OnKeyListener { view, keyCode, event ->
 
+        // Key releases go on to the web content.
         if (event.action != KeyEvent.ACTION_DOWN)
-            return@OnKeyListener true
+            return@OnKeyListener false
 
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (mWebView!!.canGoBack()) {
@@ -163,6 +164,7 @@ class MainWebActivity : BaseActivity(), View.OnClickListener, OnModeChangeListen
     }
 
     private fun initTab() {
+        mllCurrentMenu?.isSelected = false
         mllCurrentMenu = findViewById<View>(R.id.ll_home) as LinearLayout
 
         // show init tab
@@ -257,7 +259,8 @@ class MainWebActivity : BaseActivity(), View.OnClickListener, OnModeChangeListen
         override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest): Boolean {
             val url = request.url
             LogUtil.logD(Utils.TAG, "shouldOverrideUrlLoading" + "  " + "url = " + url)
-            view.loadUrl(url.toString())
+            // Only the service's own pages load here, where the page can call the bridge.
+            if (isServicePage(url.toString())) view.loadUrl(url.toString())
             return true
         }
 
@@ -294,6 +297,11 @@ class MainWebActivity : BaseActivity(), View.OnClickListener, OnModeChangeListen
                 Log.d("error", e.toString())
             }
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        conn?.let { unbindService(it) }
     }
 
     override fun onClick(v: View?) {

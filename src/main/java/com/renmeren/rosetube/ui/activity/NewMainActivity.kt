@@ -158,6 +158,7 @@ class NewMainActivity : BaseActivity(), View.OnClickListener, OnModeChangeListen
 
         mHomeTab = HomeFragment()
         mHomeTab!!.setMenuFocusListener(menuFocusListener)
+        mllCurrentMenu?.isSelected = false
         mllCurrentMenu = findViewById(R.id.ll_home)
         // Selecting home through performClick runs the same onClick path as a user tap, delayed so
         // it happens after this setup.

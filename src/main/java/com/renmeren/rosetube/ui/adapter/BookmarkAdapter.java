@@ -174,9 +174,9 @@ public class BookmarkAdapter  extends RecyclerView.Adapter {
                     mCurrentState = STATE.MULTIPLAY;
                     listener.onMultiMusicPlay();
                     notifyDataSetChanged();
-                    // Returning false leaves the event unconsumed, so the row's click listener
-                    // still runs when the finger lifts.
-                    return false;
+                    // Consumed, so the row's click does not also run when the finger lifts and
+                    // uncheck the row.
+                    return true;
                 }
             });
 
@@ -255,6 +255,7 @@ public class BookmarkAdapter  extends RecyclerView.Adapter {
                 // The placeholder is hidden while the cover loads and shown again only if the load
                 // fails.
                 rvDeafult.setVisibility(View.GONE);
+                ivThumbnail.setVisibility(View.VISIBLE);
                 Glide.with(mContext)
                         .load(item.getCoverimg())
                         .fitCenter()
@@ -301,6 +302,7 @@ public class BookmarkAdapter  extends RecyclerView.Adapter {
                 imgUrl = video.getThumbnailUrl();
                 tvBookmarkCnt.setText(mContext.getString(R.string.bookmark_cnt, bookmarkCnt));
                 rvDeafult.setVisibility(View.GONE);
+                ivThumbnail.setVisibility(View.VISIBLE);
                 Glide.with(mContext)
                         .load(imgUrl)
                         .fitCenter()
@@ -348,7 +350,6 @@ public class BookmarkAdapter  extends RecyclerView.Adapter {
                 ivCheckBox.setVisibility(View.GONE);
                 ivDim.setVisibility(View.GONE);
             }
-            ivThumbnail.setVisibility(View.VISIBLE);
         }
     }
 

@@ -20,6 +20,7 @@ import com.renmeren.rosetube.businessobjects.YouTubeVideo;
 import com.renmeren.rosetube.ui.TubeViewHolder;
 import com.renmeren.rosetube.utils.LogUtil;
 import com.renmeren.rosetube.utils.Utils;
+import com.renmeren.rosetube.utils.UtilsKt;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -54,8 +55,7 @@ public class TubeAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        // mViewHolder always refers to the row bound most recently, and onBookMarkClick acts on
-        // that holder.
+        // mViewHolder always refers to the row bound most recently.
         mViewHolder = (TubeViewHolder)holder;
         YouTubeVideo item = mArr.get(position);
         mViewHolder.updateView(mContext, this, item);
@@ -96,7 +96,8 @@ public class TubeAdapter extends RecyclerView.Adapter {
         // Acts only when a row has focus and the list is not empty. mFocusPosition changes only
         // through setFocusPosition.
         if(mFocusPosition != - 1 && mArr.size() != 0) {
-            mViewHolder.onBookMarkClick();
+            // The focused row's video, not that of the row bound last.
+            UtilsKt.Companion.checkPlaylistAdd(mContext, mArr.get(mFocusPosition));
         }
     }
 

@@ -141,8 +141,10 @@ public class AddPlayListDialog extends BaseDialog implements View.OnClickListene
                             mResult = false;
                             return false;
                         }
-                        // profile 4: input device (e.g. a Bluetooth keyboard)
-                        if (BluetoothAdapter.getDefaultAdapter().getProfileConnectionState(4) == BluetoothProfile.STATE_CONNECTED) {
+                        // profile 4: input device (e.g. a Bluetooth keyboard). A device without
+                        // Bluetooth has no default adapter.
+                        BluetoothAdapter bluetooth = BluetoothAdapter.getDefaultAdapter();
+                        if (bluetooth != null && bluetooth.getProfileConnectionState(4) == BluetoothProfile.STATE_CONNECTED) {
                             if (!mKeyboardFocus) {
                                 setKeyboardFocus(true);
                             }
@@ -203,14 +205,15 @@ public class AddPlayListDialog extends BaseDialog implements View.OnClickListene
                             @Override
                             public void onSuccess(Response networkResponse) {
 
-                                // Only ADD closes the dialog here; both states post
+                                // Both states close the dialog here, ADD with a toast, and post
                                 // BOOKMARK_UPDATE so lists reload.
                                 if (currentState == BookMarkFragment.STATE.ADD) {
                                     Utils.showToast(mContext, R.string.success_insert_playlist);
                                     hideBar();
                                     dismiss();
                                 } else if (currentState == BookMarkFragment.STATE.MODIFY) {
-
+                                    hideBar();
+                                    dismiss();
                                 }
                                 BusProvider.getInstance().post(new UpdateEvent(UpdateEvent.STATE.BOOKMARK_UPDATE));
 
@@ -218,9 +221,11 @@ public class AddPlayListDialog extends BaseDialog implements View.OnClickListene
 
                             @Override
                             public void onFail() {
-
+                                // The dialog stays open with the name, so it can be sent again.
+                                Utils.showToast(mContext, R.string.fail_insert_playlist);
                             }
                         });
+                        return;
                     } else {
                         // Writes the new name into the object given to setCurrentBookmark before
                         // the listener stores it.
@@ -245,8 +250,8 @@ public class AddPlayListDialog extends BaseDialog implements View.OnClickListene
                     Utils.showToast(mContext, R.string.playlist_exist);
                     return;
                 }
-            // No break above: apply paths that get here without returning also hide the keyboard
-            // and dismiss, the logged-in path included once the request call returns.
+            // No break above: apply paths that get here without returning (a logged-out success)
+            // also hide the keyboard and dismiss. The logged-in path closes in its callback.
             case R.id.tv_cancel_btn:
             default:
                 hideBar();

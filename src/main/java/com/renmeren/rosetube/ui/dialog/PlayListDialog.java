@@ -120,7 +120,7 @@ public class PlayListDialog extends BaseDialog implements View.OnClickListener {
 
                             @Override
                             public void onFail() {
-
+                                Utils.showToast(mContext, R.string.fail_add_playlist);
                             }
                         });
                     }else {

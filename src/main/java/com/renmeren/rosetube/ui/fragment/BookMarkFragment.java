@@ -372,9 +372,9 @@ public class BookMarkFragment extends BaseFragment implements View.OnClickListen
                         if (returnData.getTracks() != null && returnData.getTracks().size() > 0) {
                             int cnt = 0;
                             for (RoseYoutubeTrackData item : returnData.getTracks()) {
-                                // The test is "<=", so up to YOUTUBE_LIMIT + 1 tracks are taken.
-                                // With a limit of 50, tracks 0 through 50 give 51 items.
-                                if (cnt <= Define.YOUTUBE_LIMIT) {
+                                // At most YOUTUBE_LIMIT tracks are taken: with a limit of 50,
+                                // tracks 0 through 49.
+                                if (cnt < Define.YOUTUBE_LIMIT) {
                                     YouTubeVideo tempItem = new YouTubeVideo(item);
                                     tubeArr.add(tempItem);
                                     cnt++;
@@ -417,11 +417,12 @@ public class BookMarkFragment extends BaseFragment implements View.OnClickListen
             }
 
             mPbLoading.setVisibility(View.VISIBLE);
-            // This needs mCurrentBookmarkPosition to point at a loaded server playlist whose track
-            // list is non-empty, since get(0) on an empty list throws.
-            RosePlaylistData curData = mServerPlaylistDataArr.get(mCurrentBookmarkPosition);
-            RoseCall.getUserTubePlayListMakeCall(mContext, curData.getTitle(), path, curData.getNo(),
-                    curData.getTracks().get(0).getPlayurl(),
+            // The name entered in the dialog. MODIFY renames the playlist chosen for editing; ADD
+            // makes a new, empty one.
+            RosePlaylistData curData = pState == STATE.MODIFY
+                    ? mAdapter.getServerPlayListArr().get(mAdapter.getBeforePosition()) : new RosePlaylistData();
+            RoseCall.getUserTubePlayListMakeCall(mContext, bookmark.getPlaylist_name(), path, curData.getNo(),
+                    null,
                     new RoseCall.onCallNetworkListener() {
                 @Override
                 public void onSuccess(retrofit2.Response networkResponse) {

@@ -325,6 +325,11 @@ public class FeaturedFragment extends TabMainBaseFragment implements View.OnClic
             public void onSuccess(Response response) {
                 Response<SubjectPlaylistReturnData> subjectData = response;
                 SubjectPlaylistReturnData data = subjectData.body();
+                // No subjects in the answer: the earlier ones stay shown, as on failure.
+                if(data == null || data.getData() == null || data.getData().isEmpty()) {
+                    mPbLoading.setVisibility(View.GONE);
+                    return;
+                }
                 if(mSubjectArr == null)
                     mSubjectArr = new ArrayList<>();
 

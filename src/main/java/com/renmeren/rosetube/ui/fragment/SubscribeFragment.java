@@ -260,8 +260,9 @@ public class SubscribeFragment extends BaseFragment implements View.OnClickListe
     }
 
     /**
-     * Confirming sends a "cancel" request for this channel and posts a SUBSCRIBE update event, so
-     * other screens can refresh. The spinner shown here is hidden by the request callback.
+     * Confirming sends a "cancel" request for this channel; once it succeeds, a SUBSCRIBE update
+     * event is posted so other screens can refresh. The spinner shown here is hidden by the
+     * request callback.
      */
     private void showSubScribeDialog(YouTubeChannel channel) {
         SubScribeDialog dialog = new SubScribeDialog(mContext, true);
@@ -270,7 +271,6 @@ public class SubscribeFragment extends BaseFragment implements View.OnClickListe
             public void onSubScribe() {
                 mPbLoading.setVisibility(View.VISIBLE);
                 getTubeSubscribeCall("cancel",channel.getId());
-                BusProvider.getInstance().post(new UpdateEvent(UpdateEvent.STATE.SUBSCRIBE));
             }
         });
         dialog.show();
@@ -336,6 +336,7 @@ public class SubscribeFragment extends BaseFragment implements View.OnClickListe
                         mEmpty.setVisibility(View.VISIBLE);
                         mRv.setVisibility(View.GONE);
                     }
+                    BusProvider.getInstance().post(new UpdateEvent(UpdateEvent.STATE.SUBSCRIBE));
 
                 } else if (path.equals("get")) {
                     // The empty view depends on the size of the response. An empty response hides

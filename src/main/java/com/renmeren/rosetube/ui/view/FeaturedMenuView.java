@@ -28,12 +28,9 @@ public class FeaturedMenuView extends RelativeLayout
     public FeaturedMenuView(Context context)
     {
         super(context);
+        init(context);
     }
 
-    /**
-     * Only this constructor runs init. With the other two, mAdapter and mRv stay null, so setData
-     * and setVisible do nothing.
-     */
     public FeaturedMenuView(Context context, AttributeSet attrs)
     {
         super(context, attrs);
@@ -43,7 +40,7 @@ public class FeaturedMenuView extends RelativeLayout
     public FeaturedMenuView(Context context, AttributeSet attrs, int defStyle)
     {
         super(context, attrs, defStyle);
-
+        init(context);
     }
 
     private void init(Context pContext)

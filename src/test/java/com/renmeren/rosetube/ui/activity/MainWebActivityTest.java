@@ -1,6 +1,7 @@
 package com.renmeren.rosetube.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,8 +9,11 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.renmeren.rosetube.R;
@@ -30,6 +34,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainWebActivityTest {
@@ -102,6 +108,45 @@ public class MainWebActivityTest {
         assertEquals("javascript:playAll('true')", shadowOf(webView()).getLastEvaluatedJavascript());
         click(R.id.tv_remove);
         assertEquals("javascript:gotoRecentDelete()", shadowOf(webView()).getLastEvaluatedJavascript());
+    }
+
+    /**
+     * Only the service's pages load in the bridged WebView; key releases reach the page; a new
+     * intent leaves home the one tab selected; destroy unbinds the service.
+     */
+    @Test
+    public void linksKeysNewIntentAndDestroy() {
+        start(true, false);
+        String base = mHost.server.webBaseUrl();
+        WebViewClient client = shadowOf(webView()).getWebViewClient();
+        client.shouldOverrideUrlLoading(webView(), request("http://example.com/other"));
+        assertEquals(base + "home", shadowOf(webView()).getLastLoadedUrl());
+        client.shouldOverrideUrlLoading(webView(), request(base + "explore"));
+        assertEquals(base + "explore", shadowOf(webView()).getLastLoadedUrl());
+
+        KeyEvent up = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertFalse(mActivity.getKeyListener().onKey(webView(), up.getKeyCode(), up));
+
+        click(R.id.ll_advice);
+        mController.newIntent(new Intent(mApp, MainWebActivity.class));
+        StandInHost.idleFor(300);
+        assertTrue(mActivity.findViewById(R.id.ll_home).isSelected());
+        assertFalse(mActivity.findViewById(R.id.ll_advice).isSelected());
+
+        mController.pause().stop().destroy();
+        mController = null;
+        assertTrue(shadowOf(mApp).getBoundServiceConnections().isEmpty());
+    }
+
+    private static WebResourceRequest request(String url) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return true; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        };
     }
 
     @Test

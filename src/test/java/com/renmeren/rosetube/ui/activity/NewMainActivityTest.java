@@ -144,6 +144,12 @@ public class NewMainActivityTest {
         assertEquals(0, menu.getWidth());
         assertTrue(view(R.id.ll_setting).isSelected());
         assertFalse(view(R.id.ll_bookmark).isSelected());
+
+        // A new intent goes back to home, the one tab selected.
+        mController.newIntent(new Intent(mActivity, NewMainActivity.class));
+        settle();
+        assertTrue(view(R.id.ll_home).isSelected());
+        assertFalse(view(R.id.ll_setting).isSelected());
     }
 
     // job 10

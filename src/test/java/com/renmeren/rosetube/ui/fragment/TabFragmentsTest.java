@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -16,6 +18,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.renmeren.rosetube.R;
 import com.renmeren.rosetube.businessobjects.YouTubeVideo;
+import com.renmeren.rosetube.common.SharedPrefManager;
+import com.renmeren.rosetube.database.RoseWareSharedProvider;
 import com.renmeren.rosetube.ui.activity.ChannelBrowserActivity;
 import com.renmeren.rosetube.ui.activity.NewMainActivity;
 import com.renmeren.rosetube.ui.adapter.BookmarkChildAdapter;
@@ -192,6 +196,14 @@ public class TabFragmentsTest {
         assertTrue(mRv.getAdapter() instanceof FeaturedAdapter);
         assertEquals(View.GONE, mTab.findViewById(R.id.iv_back).getVisibility());
         assertEquals(View.GONE, mTab.findViewById(R.id.tv_all_play).getVisibility());
+
+        // A reset that answers no subjects (a country without any) keeps the earlier ones.
+        SharedPrefManager.setSubjectCountryCode(mController.get(), "99");
+        click(R.id.tv_reset);
+        StandInHost.idleFor(1000);
+        assertEquals(View.GONE, mTab.findViewById(R.id.pb_loading).getVisibility());
+        assertEquals("Music", text(mTab, R.id.tv_sub_header));
+        assertEquals(2, mRv.getAdapter().getItemCount());
     }
 
     // job 7: the channels; one opens (its videos, both pages); unsubscribing by the row button and
@@ -255,6 +267,8 @@ public class TabFragmentsTest {
         add.findViewById(R.id.tv_apply_btn).performClick();
         waitRows(4);
         assertEquals("Road", text(row(3), R.id.tv_bookmark_nm));
+        // An empty playlist shows the placeholder, not a cover.
+        assertEquals(View.INVISIBLE, row(3).findViewById(R.id.iv_youtube_thumb).getVisibility());
 
         click(R.id.tv_youtube_modify);
         row(0).performClick();
@@ -274,5 +288,28 @@ public class TabFragmentsTest {
         confirmDialog();
         waitRows(3);
         assertEquals(View.VISIBLE, mTab.findViewById(R.id.ll_bookmark_state).getVisibility());
+
+        // A refused request keeps the dialog open with the name and says so.
+        click(R.id.tv_youtube_add);
+        Dialog failing = ShadowDialog.getLatestDialog();
+        ((EditText) failing.findViewById(R.id.edittext_add_first)).setText("Trip");
+        setShared(RoseWareSharedProvider.KEY_ACCESS_KEY, "expired");
+        failing.findViewById(R.id.tv_apply_btn).performClick();
+        waitFor(() -> ShadowToast.showedToast("Could not make the playlist"));
+        assertTrue(failing.isShowing());
+        // Logged out on the device meanwhile, the tab's own listener sends the entered name.
+        setShared(RoseWareSharedProvider.KEY_ACCESS_KEY, StandInHost.ACCESS_KEY);
+        setShared(RoseWareSharedProvider.KEY_LOGIN, "false");
+        failing.findViewById(R.id.tv_apply_btn).performClick();
+        setShared(RoseWareSharedProvider.KEY_LOGIN, "true");
+        waitFor(() -> "Trip".equals(rowText(3, R.id.tv_bookmark_nm)));
+    }
+
+    /** A value of the device's shared provider, as the device sets it. */
+    private static void setShared(String key, String value) {
+        ContentValues values = new ContentValues();
+        values.put("value", value);
+        RuntimeEnvironment.getApplication().getContentResolver().update(
+                Uri.parse("content://" + RoseWareSharedProvider.AUTHORITY + "/" + key), values, null, null);
     }
 }
