@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -35,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -293,6 +295,9 @@ public class TabFragmentsTest {
         click(R.id.tv_youtube_add);
         Dialog failing = ShadowDialog.getLatestDialog();
         ((EditText) failing.findViewById(R.id.edittext_add_first)).setText("Trip");
+        // Enter in the field, on a device without Bluetooth.
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        failing.findViewById(R.id.edittext_add_first).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
         setShared(RoseWareSharedProvider.KEY_ACCESS_KEY, "expired");
         failing.findViewById(R.id.tv_apply_btn).performClick();
         waitFor(() -> ShadowToast.showedToast("Could not make the playlist"));
