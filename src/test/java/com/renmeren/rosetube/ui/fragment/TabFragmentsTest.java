@@ -202,8 +202,7 @@ public class TabFragmentsTest {
         // A reset that answers no subjects (a country without any) keeps the earlier ones.
         SharedPrefManager.setSubjectCountryCode(mController.get(), "99");
         click(R.id.tv_reset);
-        StandInHost.idleFor(1000);
-        assertEquals(View.GONE, mTab.findViewById(R.id.pb_loading).getVisibility());
+        waitFor(() -> mTab.findViewById(R.id.pb_loading).getVisibility() == View.GONE);
         assertEquals("Music", text(mTab, R.id.tv_sub_header));
         assertEquals(2, mRv.getAdapter().getItemCount());
     }
