@@ -149,9 +149,9 @@ class MainWebActivity : BaseActivity(), View.OnClickListener, OnModeChangeListen
         if (view != null) {
             when (view.id) {
                 R.id.iv_home -> {
-                    val intent1 = Intent("com.renmeren.common.ACTION_ROSE_SERVICE")
-                    intent1.putExtra("BR_KEY", "com.renmeren.common.ACTION_HOME_COMMAND_EVENT")
-                    sendBroadcast(intent1)
+                    val intent = Intent("com.renmeren.common.ACTION_ROSE_SERVICE")
+                    intent.putExtra("BR_KEY", "com.renmeren.common.ACTION_HOME_COMMAND_EVENT")
+                    sendBroadcast(intent)
                 }
                 R.id.tv_login -> {
                     val intent = Intent()
@@ -203,10 +203,7 @@ class MainWebActivity : BaseActivity(), View.OnClickListener, OnModeChangeListen
         if (isLock) {
             rvLock!!.visibility = View.VISIBLE
         }
-        rvLock!!.setOnTouchListener { v, event ->
-            val isLock = RoseWareSharedProvider.getTubeLock(mContext)
-            isLock
-        }
+        rvLock!!.setOnTouchListener { _, _ -> RoseWareSharedProvider.getTubeLock(mContext) }
         findViewById<View>(R.id.iv_lock_home).setOnClickListener {
             val intent = Intent("com.renmeren.common.ACTION_ROSE_SERVICE")
             intent.putExtra("BR_KEY", "com.renmeren.common.ACTION_HOME_COMMAND_EVENT")
@@ -215,16 +212,16 @@ class MainWebActivity : BaseActivity(), View.OnClickListener, OnModeChangeListen
     }
 
     private fun updataUserInfo() {
-        val access_key = RoseWareSharedProvider.getRoseAccessKey(mContext)
-        val device_id = RoseWareSharedProvider.getRoseUserId(mContext)
+        val accessKey = RoseWareSharedProvider.getRoseAccessKey(mContext)
+        val userId = RoseWareSharedProvider.getRoseUserId(mContext)
         val locale = Locale.getDefault().toString()
         val isDefine: Boolean = RoseWareSharedProvider.getRoseIsDefine(mContext)
-        Log.d("webdebug", "javascript:userInfo()  javascript:userInfo('***', 'mobile',  '$locale' , '$device_id', '$isDefine')")
+        Log.d("webdebug", "javascript:userInfo()  javascript:userInfo('***', 'mobile',  '$locale' , '$userId', '$isDefine')")
 
         Handler(Looper.getMainLooper()).postDelayed({
             mWebView?.let { webView ->
                 if (isServicePage(webView.url)) {
-                    webView.evaluateJavascript("javascript:userInfo('$access_key', " + "'" + "mobile" + "', '" + locale + "' , '" + device_id + "','" + isDefine + "')", null)
+                    webView.evaluateJavascript("javascript:userInfo('$accessKey', " + "'" + "mobile" + "', '" + locale + "' , '" + userId + "','" + isDefine + "')", null)
                 }
             }
         }, 1000)
@@ -344,14 +341,13 @@ class MainWebActivity : BaseActivity(), View.OnClickListener, OnModeChangeListen
                 return
             }
 
-            val data = Gson().fromJson(item.toString(), TotalHomeTrackClickData::class.java)
+            val data = Gson().fromJson(item, TotalHomeTrackClickData::class.java)
             data?.let { data ->
                 data.pArr?.let { trackArr ->
                     val listTrack = ArrayList<Any>()
                     val type = UtilsKt.playTypeProperty
                     if (type > 16) {
-                        val list = trackArr as List<Any>
-                        listTrack.addAll(list.subList(0, trackArr.size))
+                        listTrack.addAll(trackArr)
                     } else {
                         listTrack.add(trackArr.get(0))
                     }
@@ -368,7 +364,7 @@ class MainWebActivity : BaseActivity(), View.OnClickListener, OnModeChangeListen
                 data.pArr?.let { trackArr ->
                     val isRecent = data.isrecent
                     val index = data.position
-                    var track = trackArr.get(index) as RoseMemberTrackItem?
+                    val track: RoseMemberTrackItem? = trackArr[index]
                     track?.let { track ->
                         track.clientKey?.let { videoId ->
                             // The page calls the bridge on its own thread; the dialog is made on the main thread.
@@ -384,10 +380,10 @@ class MainWebActivity : BaseActivity(), View.OnClickListener, OnModeChangeListen
                                     override fun onItemFromToClick(type: Int) {
                                         val pArr = ArrayList<Any>()
                                         val newTracks = trackArr.subList(index, trackArr.size)
-                                        pArr.addAll(newTracks as List<Any>)
+                                        pArr.addAll(newTracks)
                                         if (index != 0) {
                                             val oldTracks = trackArr.subList(0, index)
-                                            pArr.addAll(oldTracks as List<Any>)
+                                            pArr.addAll(oldTracks)
                                         }
                                         setPlay(pArr, type)
                                     }
@@ -403,14 +399,13 @@ class MainWebActivity : BaseActivity(), View.OnClickListener, OnModeChangeListen
                                         video.thumbnailUrl = track.thumbnailUrl
 
                                         if (track.data != null) {
-                                            val clientKey = Gson().toJsonTree(track.data)
-                                            val apiData = clientKey.asJsonObject
+                                            val dataJson = Gson().toJsonTree(track.data)
+                                            val apiData = dataJson.asJsonObject
                                             val tubeVideo = Gson().fromJson(apiData, TubeSnippetData::class.java)
-                                            val channelTitle = tubeVideo?.snippet?.channelTitle
-                                            video.channelName = channelTitle
+                                            video.channelName = tubeVideo?.snippet?.channelTitle
                                             val duration = tubeVideo?.detailContents?.duration
                                             if (duration != null) {
-                                                video.duration = tubeVideo?.detailContents?.duration!!
+                                                video.duration = duration
                                             }
                                         }
                                         UtilsKt.preCache(mContext, video)
@@ -599,19 +594,18 @@ class MainWebActivity : BaseActivity(), View.OnClickListener, OnModeChangeListen
     fun playlistAdd(track: RoseMemberTrackItem?) {
         track?.let { track ->
             val video = YouTubeVideo()
-            video.id = track?.clientKey
-            video.title = track?.title
-            video.thumbnailUrl = track?.thumbnailUrl
+            video.id = track.clientKey
+            video.title = track.title
+            video.thumbnailUrl = track.thumbnailUrl
 
             if (track.data != null) {
-                val clientKey = Gson().toJsonTree(track?.data)
-                val apiData = clientKey.asJsonObject
+                val dataJson = Gson().toJsonTree(track.data)
+                val apiData = dataJson.asJsonObject
                 val tubeVideo = Gson().fromJson(apiData, TubeSnippetData::class.java)
-                val channelTitle = tubeVideo?.snippet?.channelTitle
-                video.channelName = channelTitle
+                video.channelName = tubeVideo?.snippet?.channelTitle
                 val duration = tubeVideo?.detailContents?.duration
                 if (duration != null) {
-                    video.duration = tubeVideo?.detailContents?.duration!!
+                    video.duration = duration
                 }
             }
             UtilsKt.checkPlaylistAdd(mContext, video)

@@ -179,9 +179,8 @@ class NewMainActivity : BaseActivity(), View.OnClickListener, OnModeChangeListen
             }
         })
         findViewById<View>(R.id.iv_lock_home).setOnClickListener(object : View.OnClickListener {
-            override fun onClick(it: View?) {
-                val url = "com.renmeren.common.ACTION_ROSE_SERVICE"
-                val homeIntent: Intent = Intent(url)
+            override fun onClick(v: View?) {
+                val homeIntent = Intent("com.renmeren.common.ACTION_ROSE_SERVICE")
                 homeIntent.putExtra("BR_KEY", "com.renmeren.common.ACTION_HOME_COMMAND_EVENT")
                 mContext.sendBroadcast(homeIntent)
             }

@@ -50,10 +50,9 @@ public class FeaturedMenuView extends RelativeLayout
         // runs after super().
         mAdapter = new FeaturedMenuAdapter(mContext, adapterListener);
 
-        int layout = R.layout.cus_featured_menu;
         // attachToRoot is true, so the inflated views sit under this layout and findViewById below
         // can find rv_list.
-        LayoutInflater.from(mContext).inflate(layout, this, true);
+        LayoutInflater.from(mContext).inflate(R.layout.cus_featured_menu, this, true);
 
         mRv = findViewById(R.id.rv_list);
         mRv.setLayoutManager(new LinearLayoutManager(mContext,LinearLayoutManager.VERTICAL, false));
@@ -71,10 +70,10 @@ public class FeaturedMenuView extends RelativeLayout
 
     }
 
-    public void setVisible(int bVisibility)
+    public void setVisible(int visibility)
     {
         if(mRv != null)
-            mRv.setVisibility(bVisibility);
+            mRv.setVisibility(visibility);
 
         if(mAdapter==null)
             return;
