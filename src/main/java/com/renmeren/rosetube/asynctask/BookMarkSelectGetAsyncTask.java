@@ -22,8 +22,8 @@ public class BookMarkSelectGetAsyncTask extends AsyncTaskParallel<Void, Void, Li
     private String TAG = BookMarkSelectGetAsyncTask.class.getSimpleName();
 
 
-    public BookMarkSelectGetAsyncTask(PlayListDb pSelectArr, onFinishListener pListener){
-        mSelectPlaylistDb = pSelectArr;
+    public BookMarkSelectGetAsyncTask(PlayListDb pSelectPlaylistDb, onFinishListener pListener){
+        mSelectPlaylistDb = pSelectPlaylistDb;
         listener = pListener;
     }
 
@@ -33,12 +33,10 @@ public class BookMarkSelectGetAsyncTask extends AsyncTaskParallel<Void, Void, Li
         List<YouTubeVideo> videoArr = new ArrayList<>();
 
         int cnt = 0;
-        YouTubeVideo youTubeVideo;
         for (Bookmark item : mSelectPlaylistDb.getBookmarkArrayList()) {
             // youtube_video holds the JSON bytes written by BookmarksDb.addBookMark. Both sides
             // use the platform default charset, so they must stay matched.
-            youTubeVideo = new Gson().fromJson(new String(item.youtube_video), new TypeToken<YouTubeVideo>(){}.getType());
-            videoArr.add(youTubeVideo);
+            videoArr.add(new Gson().fromJson(new String(item.youtube_video), new TypeToken<YouTubeVideo>(){}.getType()));
             cnt++;
             // The loop stops once the limit is reached, so at most YOUTUBE_LIMIT videos are read.
             if (cnt >= Define.YOUTUBE_LIMIT)

@@ -31,8 +31,6 @@ public class BookmarkDeleteAsyncTask extends AsyncTaskParallel<Void, Void, List<
     @Override
     protected List<PlayListDb> doInBackground(Void... params) {
 
-        List<PlayListDb> arr = null;
-
         if (mPlayListDB != null) {
             int cnt = 0;
             for (PlayListDb playItem : mPlayListDB) {
@@ -46,7 +44,7 @@ public class BookmarkDeleteAsyncTask extends AsyncTaskParallel<Void, Void, List<
         }
 
         // Always null; onFinish takes no argument, so callers must reload playlists themselves.
-        return arr;
+        return null;
     }
 
     @Override

@@ -33,7 +33,6 @@ public class MultiBookMarkSelectTask extends AsyncTaskParallel<Void, Void, List<
     @Override
     protected List<YouTubeVideo> doInBackground(Void... params) {
 
-        YouTubeVideo youTubeVideo;
         List<YouTubeVideo> arr = new ArrayList<>();
 
         if (mPlayListDB != null) {
@@ -41,13 +40,11 @@ public class MultiBookMarkSelectTask extends AsyncTaskParallel<Void, Void, List<
             for (PlayListDb playItem : mPlayListDB) {
                 // mIsSelectArr pairs with mPlayListDB by index and must cover every playlist.
                 if (mIsSelectArr.get(cnt)) {
-                    // mPlayListDB.get(cnt) is the same element as playItem.
-                    for (Bookmark item : mPlayListDB.get(cnt).getBookmarkArrayList()) {
+                    for (Bookmark item : playItem.getBookmarkArrayList()) {
                         // Same byte-to-JSON decoding as BookMarkSelectGetAsyncTask. A video stored
                         // in two selected playlists appears twice.
-                        youTubeVideo = new Gson().fromJson(new String(item.youtube_video), new TypeToken<YouTubeVideo>() {
-                        }.getType());
-                        arr.add(youTubeVideo);
+                        arr.add(new Gson().fromJson(new String(item.youtube_video), new TypeToken<YouTubeVideo>() {
+                        }.getType()));
                     }
                 }
                 cnt++;
@@ -67,7 +64,7 @@ public class MultiBookMarkSelectTask extends AsyncTaskParallel<Void, Void, List<
     }
 
     public interface onFinishListener{
-        void onFinish(List<YouTubeVideo> youTubeVideo);
+        void onFinish(List<YouTubeVideo> videos);
     }
 
 }

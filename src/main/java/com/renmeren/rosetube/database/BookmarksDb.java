@@ -171,11 +171,10 @@ public class BookmarksDb {
                 int order_index = results.size() == 0 ? 1 : results.sort("order_index", Sort.DESCENDING).get(0).order_index+1;
                 realm.beginTransaction();
 
-                String s = Integer.toString(order_index);
                 long currenttime = System.currentTimeMillis();
                 // The primary key joins the order index and the creation time in milliseconds,
                 // e.g. "5_" followed by the millis value.
-                PlayListDb playListDb = realm.createObject(PlayListDb.class, s+"_"+currenttime);
+                PlayListDb playListDb = realm.createObject(PlayListDb.class, order_index+"_"+currenttime);
                 playListDb.order_index = order_index;
                 playListDb.playlist_name = playListName;
 
@@ -257,8 +256,7 @@ public class BookmarksDb {
         if (checkPlayList(item.getPlaylist_name())) {
             // 같은 이름에 다른 키를 가진 PlayList 가 없을 때 변경한다.
             try {
-                PlayListDb results = null;
-                results = realm.where(PlayListDb.class)
+                PlayListDb results = realm.where(PlayListDb.class)
                         .equalTo("order_index",item.order_index)
                         .findFirst();
                 if (results == null) return false;
@@ -321,10 +319,10 @@ public class BookmarksDb {
         }
         if (result == null) {
             // addBookMark returns false if no favorite playlist exists yet.
-            PlayListDb result1 = realm.where(PlayListDb.class)
+            PlayListDb favoritePlayList = realm.where(PlayListDb.class)
                     .equalTo("playlist_name", BOOKMARK_FAVORITE)
                     .findFirst();
-            boolean success = getInstance().addBookMark(result1, video);
+            boolean success = getInstance().addBookMark(favoritePlayList, video);
             realm.close();
             return success;
         } else {
@@ -534,9 +532,8 @@ public class BookmarksDb {
      * thread.
      */
     public boolean isTransaction() {
-        boolean isTransact = false;
         Realm realm = Realm.getDefaultInstance();
-        isTransact = realm.isInTransaction();
+        boolean isTransact = realm.isInTransaction();
         realm.close();
         return isTransact;
     }

@@ -33,7 +33,7 @@ public class SubscriptionsDb {
             for (YouTubeChannelM channel : realm.where(YouTubeChannelM.class)
                     .equalTo("isUserSubscribed", true)
                     .findAll()) {
-                channels.add(new YouTubeChannel(channel.realmGet$id(), channel.realmGet$title()));
+                channels.add(new YouTubeChannel(channel.id, channel.title));
             }
         } finally {
             realm.close();

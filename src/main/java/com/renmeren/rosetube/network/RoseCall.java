@@ -40,13 +40,13 @@ public class RoseCall
         // Unlike the other methods, this one calls execute() synchronously on a new thread instead
         // of going through RoseServiceGenerator.request. Listener callbacks therefore arrive on
         // that background thread and must be posted to the main thread before touching views.
-        RoseAPI.RoseClient requestCall = RoseServiceGenerator.createService(RoseAPI.RoseClient.class);
+        RoseAPI.RoseClient client = RoseServiceGenerator.createService(RoseAPI.RoseClient.class);
         HashMap<String, String> param = new HashMap<>();
         param.put(RoseAPI.Param.playurl, url);
         param.put(RoseAPI.Param.username, RoseWareSharedProvider.getUserName(context));
         String token = "Bearer " + RoseWareSharedProvider.getRoseAccessKey(context);
 
-        Call callback = requestCall.requestGetTrackInfo(token , param);
+        Call call = client.requestGetTrackInfo(token , param);
         try {
             new Thread(new Runnable() {
                 @Override
@@ -55,7 +55,7 @@ public class RoseCall
                     try {
                         // An IOException leaves returnItem null, which is reported as onFail, the
                         // same as a non-2xx reply.
-                        returnItem = callback.execute();
+                        returnItem = call.execute();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -113,13 +113,13 @@ public class RoseCall
         }
         String token = "Bearer " + RoseWareSharedProvider.getRoseAccessKey(context);
 
-        RoseAPI.RoseClient requestCall = RoseServiceGenerator.createService(RoseAPI.RoseClient.class);
-        Call<RosePlaylistData> callback = requestCall.requestPlaylist(token , path ,param);
+        RoseAPI.RoseClient client = RoseServiceGenerator.createService(RoseAPI.RoseClient.class);
+        Call<RosePlaylistData> call = client.requestPlaylist(token , path ,param);
 
 
         // Same adapter in every method below: onResponse passes the Response through, and
         // onTotalError becomes onFail().
-        RoseServiceGenerator.request(callback, context, new RoseServiceGenerator.RequestEvent(new RoseServiceGenerator.RequestEvent.onListener()
+        RoseServiceGenerator.request(call, context, new RoseServiceGenerator.RequestEvent(new RoseServiceGenerator.RequestEvent.onListener()
         {
             @Override
             public void onResponse(Response networkResponse)
@@ -162,11 +162,11 @@ public class RoseCall
 
         String token = "Bearer " + RoseWareSharedProvider.getRoseAccessKey(context);
 
-        RoseAPI.RoseClient requestCall = RoseServiceGenerator.createService(RoseAPI.RoseClient.class);
-        Call<ResponseBody> callback = requestCall.requestPlaylistDelete(token , param);
+        RoseAPI.RoseClient client = RoseServiceGenerator.createService(RoseAPI.RoseClient.class);
+        Call<ResponseBody> call = client.requestPlaylistDelete(token , param);
 
 
-        RoseServiceGenerator.request(callback, context, new RoseServiceGenerator.RequestEvent(new RoseServiceGenerator.RequestEvent.onListener()
+        RoseServiceGenerator.request(call, context, new RoseServiceGenerator.RequestEvent(new RoseServiceGenerator.RequestEvent.onListener()
         {
             @Override
             public void onResponse(Response networkResponse)
@@ -196,25 +196,25 @@ public class RoseCall
      * 유튜브 사용자 재생 목록  해당 트랙 삭제
      *
      */
-    public static void getUserTubeDeleteTrackCall(Context context, String playlistNo, String tackNo , final onCallNetworkListener listener)
+    public static void getUserTubeDeleteTrackCall(Context context, String playlistNo, String trackNo , final onCallNetworkListener listener)
     {
 
 
         HashMap<String, String> param = new HashMap<>();
         // The track number goes under "no" and the playlist number under "playlistno". Swapping
         // the two String arguments still compiles but targets the wrong records.
-        param.put(RoseAPI.Param.no, tackNo);
+        param.put(RoseAPI.Param.no, trackNo);
         param.put(RoseAPI.Param.username, RoseWareSharedProvider.getUserName(context));
         param.put(RoseAPI.Param.type, "youtube");
         param.put(RoseAPI.Param.playlistno, playlistNo);
 
         String token = "Bearer " + RoseWareSharedProvider.getRoseAccessKey(context);
 
-        RoseAPI.RoseClient requestCall = RoseServiceGenerator.createService(RoseAPI.RoseClient.class);
-        Call<ResponseBody> callback = requestCall.requestTotalPlaylistTrackDelete(token , param);
+        RoseAPI.RoseClient client = RoseServiceGenerator.createService(RoseAPI.RoseClient.class);
+        Call<ResponseBody> call = client.requestTotalPlaylistTrackDelete(token , param);
 
 
-        RoseServiceGenerator.request(callback, context, new RoseServiceGenerator.RequestEvent(new RoseServiceGenerator.RequestEvent.onListener()
+        RoseServiceGenerator.request(call, context, new RoseServiceGenerator.RequestEvent(new RoseServiceGenerator.RequestEvent.onListener()
         {
             @Override
             public void onResponse(Response networkResponse)
@@ -247,16 +247,16 @@ public class RoseCall
      */
     public static void setTubeRoseTrackFavorite(Context context, String playUrl, final onCallNetworkListener listener)
     {
-        RoseAPI.RoseClient requestCall = RoseServiceGenerator.createService(RoseAPI.RoseClient.class);
+        RoseAPI.RoseClient client = RoseServiceGenerator.createService(RoseAPI.RoseClient.class);
 
         // No username is sent; only the Bearer token identifies the user.
         HashMap<String, String> param = new HashMap<>();
         param.put(RoseAPI.Param.playurl, playUrl);
         String token = "Bearer " + RoseWareSharedProvider.getRoseAccessKey(context);
 
-        Call<RoseYoutubeTrackData> callback = requestCall.requestSetTrackFavorite(token , param);
+        Call<RoseYoutubeTrackData> call = client.requestSetTrackFavorite(token , param);
 
-        RoseServiceGenerator.request(callback, context, new RoseServiceGenerator.RequestEvent(new RoseServiceGenerator.RequestEvent.onListener()
+        RoseServiceGenerator.request(call, context, new RoseServiceGenerator.RequestEvent(new RoseServiceGenerator.RequestEvent.onListener()
         {
             @Override
             public void onResponse(Response networkResponse)
@@ -300,10 +300,10 @@ public class RoseCall
 
         String token = "Bearer " + RoseWareSharedProvider.getRoseAccessKey(context);
 
-        RoseAPI.RoseClient requestCall = RoseServiceGenerator.createService(RoseAPI.RoseClient.class);
-        Call<RoseTubeTrackListData> callback = requestCall.requestPlaylistTrack(token ,param);
+        RoseAPI.RoseClient client = RoseServiceGenerator.createService(RoseAPI.RoseClient.class);
+        Call<RoseTubeTrackListData> call = client.requestPlaylistTrack(token ,param);
 
-        RoseServiceGenerator.request(callback, context, new RoseServiceGenerator.RequestEvent(new RoseServiceGenerator.RequestEvent.onListener()
+        RoseServiceGenerator.request(call, context, new RoseServiceGenerator.RequestEvent(new RoseServiceGenerator.RequestEvent.onListener()
         {
             @Override
             public void onResponse(Response networkResponse)
@@ -351,10 +351,10 @@ public class RoseCall
 
         String token = "Bearer " + RoseWareSharedProvider.getRoseAccessKey(context);
 
-        RoseAPI.RoseClient requestCall = RoseServiceGenerator.createService(RoseAPI.RoseClient.class);
-        Call<ResponseBody> callback = requestCall.requestTotalPlaylistTrackAdd(token ,param);
+        RoseAPI.RoseClient client = RoseServiceGenerator.createService(RoseAPI.RoseClient.class);
+        Call<ResponseBody> call = client.requestTotalPlaylistTrackAdd(token ,param);
 
-        RoseServiceGenerator.request(callback, context, new RoseServiceGenerator.RequestEvent(new RoseServiceGenerator.RequestEvent.onListener()
+        RoseServiceGenerator.request(call, context, new RoseServiceGenerator.RequestEvent(new RoseServiceGenerator.RequestEvent.onListener()
         {
             @Override
             public void onResponse(Response networkResponse)
@@ -404,10 +404,10 @@ public class RoseCall
         }
         String token = "Bearer " + RoseWareSharedProvider.getRoseAccessKey(context);
 
-        RoseAPI.RoseClient requestCall = RoseServiceGenerator.createService(RoseAPI.RoseClient.class);
-        Call<ArrayList<RoseTubeSubscribeData>> callback = requestCall.requestSubScribe(token ,param, path);
+        RoseAPI.RoseClient client = RoseServiceGenerator.createService(RoseAPI.RoseClient.class);
+        Call<ArrayList<RoseTubeSubscribeData>> call = client.requestSubScribe(token ,param, path);
 
-        RoseServiceGenerator.request(callback, context, new RoseServiceGenerator.RequestEvent(new RoseServiceGenerator.RequestEvent.onListener()
+        RoseServiceGenerator.request(call, context, new RoseServiceGenerator.RequestEvent(new RoseServiceGenerator.RequestEvent.onListener()
         {
             @Override
             public void onResponse(Response networkResponse)
@@ -444,10 +444,10 @@ public class RoseCall
         param.put(RoseAPI.Param.name, "rosetube_home");
         param.put(RoseAPI.Param.lang, "ko");
 
-        RoseAPI.RoseClient requestCall = RoseServiceGenerator.createService(RoseAPI.RoseClient.class);
-        Call<RoseTubeMenuResponse> callback = requestCall.requestTubeMenu(param);
+        RoseAPI.RoseClient client = RoseServiceGenerator.createService(RoseAPI.RoseClient.class);
+        Call<RoseTubeMenuResponse> call = client.requestTubeMenu(param);
 
-        RoseServiceGenerator.request(callback, context, new RoseServiceGenerator.RequestEvent(new RoseServiceGenerator.RequestEvent.onListener()
+        RoseServiceGenerator.request(call, context, new RoseServiceGenerator.RequestEvent(new RoseServiceGenerator.RequestEvent.onListener()
         {
             @Override
             public void onResponse(Response networkResponse)
@@ -484,10 +484,10 @@ public class RoseCall
         // one-element array makes the JSON body carry countryID as an array.
         String[] countryCode= {SharedPrefManager.getSubjectCountryCode(RoseTubeApp.getContext())};
         param.put(RoseAPI.Param.countryID, countryCode);
-        RoseAPI.RoseClient requestCall = RoseServiceGenerator.createService(RoseAPI.RoseClient.class);
-        Call<SubjectPlaylistReturnData> callback = requestCall.requestFeatuerMenu(param);
+        RoseAPI.RoseClient client = RoseServiceGenerator.createService(RoseAPI.RoseClient.class);
+        Call<SubjectPlaylistReturnData> call = client.requestFeatuerMenu(param);
 
-        RoseServiceGenerator.request(callback, context, new RoseServiceGenerator.RequestEvent(new RoseServiceGenerator.RequestEvent.onListener()
+        RoseServiceGenerator.request(call, context, new RoseServiceGenerator.RequestEvent(new RoseServiceGenerator.RequestEvent.onListener()
         {
 
             @Override

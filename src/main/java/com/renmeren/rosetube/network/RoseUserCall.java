@@ -35,10 +35,10 @@ public class RoseUserCall
         param.put(RoseAPI.Param.type, "youtube");
         String token = "Bearer " + RoseWareSharedProvider.getRoseAccessKey(context);
 
-        RoseAPI.RoseClient requestCall = RoseServiceGenerator.createService(RoseAPI.RoseClient.class);
-        Call<RoseUserPlaylistData> callback = requestCall.requestUserPlaylist(token, param);
+        RoseAPI.RoseClient client = RoseServiceGenerator.createService(RoseAPI.RoseClient.class);
+        Call<RoseUserPlaylistData> call = client.requestUserPlaylist(token, param);
 
-        RoseServiceGenerator.request(callback, context, new RoseServiceGenerator.RequestEvent(new RoseServiceGenerator.RequestEvent.onListener()
+        RoseServiceGenerator.request(call, context, new RoseServiceGenerator.RequestEvent(new RoseServiceGenerator.RequestEvent.onListener()
         {
             @Override
             public void onResponse(Response networkResponse)

@@ -48,7 +48,7 @@ public class PlayListDb extends RealmObject implements PlayListDbRealmProxyInter
     public RealmList<Bookmark> getBookmarkArrayList() { return realmGet$bookmarkArrayList(); }
 
     @Override
-    public RealmList realmGet$bookmarkArrayList() {
+    public RealmList<Bookmark> realmGet$bookmarkArrayList() {
         return bookmarkArrayList;
     }
 
@@ -73,7 +73,7 @@ public class PlayListDb extends RealmObject implements PlayListDbRealmProxyInter
     }
 
     @Override
-    public void realmSet$bookmarkArrayList(RealmList bookmarkArrayList) {
+    public void realmSet$bookmarkArrayList(RealmList<Bookmark> bookmarkArrayList) {
         this.bookmarkArrayList = bookmarkArrayList;
     }
 
