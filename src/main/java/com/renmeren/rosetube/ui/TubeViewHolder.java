@@ -168,8 +168,8 @@ public class TubeViewHolder extends RecyclerView.ViewHolder {
                 if (hasFocus) {
                     mAdapter.setFocusPosition(getAdapterPosition());
                 } else {
-                    // Losing focus resets the adapter's focus position to -1.
-                    mAdapter.setFocusPosition(-1);
+                    // Losing focus resets the adapter's focus position.
+                    mAdapter.setFocusPosition(RecyclerView.NO_POSITION);
                 }
             }
         });
@@ -209,9 +209,9 @@ public class TubeViewHolder extends RecyclerView.ViewHolder {
         public boolean onConfirm(PlayListDb bookmark, BookMarkFragment.STATE pState) {
             // The playlist is created first, then looked up again by name to get the stored record
             // before the video is added to it.
-            boolean isSuccess = BookmarksDb.getInstance().addPlayList(bookmark.realmGet$playlist_name());
+            boolean isSuccess = BookmarksDb.getInstance().addPlayList(bookmark.getPlaylist_name());
             if (isSuccess) {
-                PlayListDb playlist = BookmarksDb.getInstance().getPlayList(bookmark.realmGet$playlist_name());
+                PlayListDb playlist = BookmarksDb.getInstance().getPlayList(bookmark.getPlaylist_name());
                 if(playlist != null){
                     isSuccess = BookmarksDb.getInstance().addBookMark(playlist, youTubeVideo);
                 }

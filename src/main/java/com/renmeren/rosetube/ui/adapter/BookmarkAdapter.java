@@ -109,7 +109,7 @@ public class BookmarkAdapter  extends RecyclerView.Adapter {
     }
 
     private class BookMarkViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
-        private RelativeLayout rvDeafult;
+        private RelativeLayout rlDefault;
         private ImageView ivAllPlay;
         private ImageView ivThumbnail;
         private ImageView ivCheckBox;
@@ -118,7 +118,7 @@ public class BookmarkAdapter  extends RecyclerView.Adapter {
         private TextView tvBookmarkCnt;
         public BookMarkViewHolder(View itemView) {
             super(itemView);
-            rvDeafult = (RelativeLayout) itemView.findViewById(R.id.rl_default);
+            rlDefault = (RelativeLayout) itemView.findViewById(R.id.rl_default);
             ivAllPlay = (ImageView) itemView.findViewById(R.id.iv_all_play);
             ivThumbnail = (ImageView) itemView.findViewById(R.id.iv_youtube_thumb);
             ivCheckBox = (ImageView) itemView.findViewById(R.id.iv_check);
@@ -222,7 +222,7 @@ public class BookmarkAdapter  extends RecyclerView.Adapter {
                             mBeforePosition = position;
                             break;
                         default:
-                            // NORMAL and MULTIPLAY toggle the tapped row.
+                            // Every state but MODIFY toggles the tapped row.
                             if (mIsSelectArr.get(position) == false) {
                                 mIsSelectArr.set(position, true);
                             } else {
@@ -254,7 +254,7 @@ public class BookmarkAdapter  extends RecyclerView.Adapter {
                 tvBookmarkCnt.setText(mContext.getString(R.string.bookmark_cnt, Integer.valueOf(item.getTotalcount())));
                 // The placeholder is hidden while the cover loads and shown again only if the load
                 // fails.
-                rvDeafult.setVisibility(View.GONE);
+                rlDefault.setVisibility(View.GONE);
                 ivThumbnail.setVisibility(View.VISIBLE);
                 Glide.with(mContext)
                         .load(item.getCoverimg())
@@ -264,7 +264,7 @@ public class BookmarkAdapter  extends RecyclerView.Adapter {
                         .listener(new RequestListener<String, GlideDrawable>() {
                             @Override
                             public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
-                                rvDeafult.setVisibility(View.VISIBLE);
+                                rlDefault.setVisibility(View.VISIBLE);
                                 // Returning false lets Glide carry on with its own failure
                                 // handling for the target.
                                 return false;
@@ -279,7 +279,7 @@ public class BookmarkAdapter  extends RecyclerView.Adapter {
                         .crossFade()
                         .into(ivThumbnail);
             } else {
-                rvDeafult.setVisibility(View.VISIBLE);
+                rlDefault.setVisibility(View.VISIBLE);
                 ivThumbnail.setVisibility(View.INVISIBLE);
 
                 tvBookmarkCnt.setText(mContext.getString(R.string.bookmark_cnt, 0));
@@ -293,15 +293,13 @@ public class BookmarkAdapter  extends RecyclerView.Adapter {
             tvBookmarkNm.setText(item.getPlaylist_name());
             if(item.getBookmarkArrayList() != null && item.getBookmarkArrayList().size() > 0) {
                 final int bookmarkCnt = item.getBookmarkArrayList().size();
-                // index equals the size, so index - 1 is the last bookmark, and its video gives
-                // the cover. Example: 3 bookmarks use element 2.
-                final int index = item.getBookmarkArrayList().size();
-                Type listType = new TypeToken<YouTubeVideo>(){}.getType();
+                // The last bookmark's video gives the cover. Example: 3 bookmarks use element 2.
+                Type videoType = new TypeToken<YouTubeVideo>(){}.getType();
                 // Each bookmark stores its YouTubeVideo as JSON bytes.
-                final YouTubeVideo video = new Gson().fromJson(new String(item.getBookmarkArrayList().get(index - 1).realmGet$youtube_video()), listType);
+                final YouTubeVideo video = new Gson().fromJson(new String(item.getBookmarkArrayList().get(bookmarkCnt - 1).youtube_video), videoType);
                 imgUrl = video.getThumbnailUrl();
                 tvBookmarkCnt.setText(mContext.getString(R.string.bookmark_cnt, bookmarkCnt));
-                rvDeafult.setVisibility(View.GONE);
+                rlDefault.setVisibility(View.GONE);
                 ivThumbnail.setVisibility(View.VISIBLE);
                 Glide.with(mContext)
                         .load(imgUrl)
@@ -311,7 +309,7 @@ public class BookmarkAdapter  extends RecyclerView.Adapter {
                         .listener(new RequestListener<String, GlideDrawable>() {
                             @Override
                             public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
-                                rvDeafult.setVisibility(View.VISIBLE);
+                                rlDefault.setVisibility(View.VISIBLE);
                                 return false;
                             }
 
@@ -326,7 +324,7 @@ public class BookmarkAdapter  extends RecyclerView.Adapter {
                         .crossFade()
                         .into(ivThumbnail);
             } else {
-                rvDeafult.setVisibility(View.VISIBLE);
+                rlDefault.setVisibility(View.VISIBLE);
                 ivThumbnail.setVisibility(View.INVISIBLE);
 
                 tvBookmarkCnt.setText(mContext.getString(R.string.bookmark_cnt, 0));

@@ -18,7 +18,7 @@ import com.renmeren.rosetube.network.data.YoutubeCateListItem;
 import java.util.ArrayList;
 
 /**
- * Grid of featured categories. The list stays null until setData, so getItemCount reports zero
+ * Horizontal list of featured categories. The list stays null until setData, so getItemCount reports zero
  * before the first call.
  */
 public class FeaturedAdapter extends RecyclerView.Adapter {
@@ -38,8 +38,7 @@ public class FeaturedAdapter extends RecyclerView.Adapter {
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view;
-        view = LayoutInflater.from(mContext).inflate(R.layout.row_featured_item, parent, false);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.row_featured_item, parent, false);
 
         return new FeaturedViewHolder(view);
     }
@@ -96,15 +95,15 @@ public class FeaturedAdapter extends RecyclerView.Adapter {
             });
         }
 
-        public void updateView(YoutubeCateListItem video) {
-            tvTitle.setText(video.getCateName());
+        public void updateView(YoutubeCateListItem category) {
+            tvTitle.setText(category.getCateName());
             // The count is followed directly by the bookmark_cnt_only text, e.g. 12 followed by
             // that suffix with no space added.
-            tvCnt.setText(video.getYoutubeCnt() + mContext.getString(R.string.bookmark_cnt_only));
+            tvCnt.setText(category.getYoutubeCnt() + mContext.getString(R.string.bookmark_cnt_only));
             // Glide keeps the source image in its disk cache and shows a 30% size thumbnail while
             // the full image loads.
             Glide.with(mContext)
-                    .load(video.getCateThumbUrl())
+                    .load(category.getCateThumbUrl())
                     .centerCrop()
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                     .thumbnail(0.3f)

@@ -24,7 +24,7 @@ public class FeaturedMenuAdapter extends RecyclerView.Adapter<FeaturedMenuAdapte
     private ArrayList<SubjectPlaylistData> mArr;
     onItemClickListener listener = null;
     private int mBeforePosition = 0;
-    private int mFocusPosition = -1;
+    private int mFocusPosition = RecyclerView.NO_POSITION;
 
     public interface onItemClickListener {
         void onSelectSubject(int pPosition);
@@ -38,8 +38,7 @@ public class FeaturedMenuAdapter extends RecyclerView.Adapter<FeaturedMenuAdapte
     @NonNull
     @Override
     public FeaturedMenuViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view;
-        view = LayoutInflater.from(mContext).inflate(R.layout.row_featured_menu_item, parent, false);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.row_featured_menu_item, parent, false);
 
         return new FeaturedMenuViewHolder(view);
     }
@@ -56,7 +55,7 @@ public class FeaturedMenuAdapter extends RecyclerView.Adapter<FeaturedMenuAdapte
         }
         // Gives focus back to the row recorded by the focus listener or setFocusPosition when that
         // row is rebound, e.g. after notifyDataSetChanged.
-        if(mFocusPosition != -1 && mFocusPosition == position) {
+        if(mFocusPosition != RecyclerView.NO_POSITION && mFocusPosition == position) {
             holder.itemView.requestFocus();
         }
         holder.tvTitle.setText(item.getThemeName());

@@ -26,7 +26,7 @@ public class SelectPlayListAdapter extends RecyclerView.Adapter {
     private Context mContext;
     private ArrayList<RosePlaylistData> mServerPlaylistsArr = new ArrayList<>();
     private List<PlayListDb> mArr = new ArrayList<>();
-    private int mBeforeSelectPosition = -1;
+    private int mBeforeSelectPosition = RecyclerView.NO_POSITION;
 
     public SelectPlayListAdapter(Context pContext) {
         this.mContext = pContext;
@@ -35,8 +35,7 @@ public class SelectPlayListAdapter extends RecyclerView.Adapter {
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view;
-        view = LayoutInflater.from(mContext).inflate(R.layout.row_play_list_item, parent, false);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.row_play_list_item, parent, false);
 
         return new PlayListViewHolder(view);
     }
@@ -68,11 +67,11 @@ public class SelectPlayListAdapter extends RecyclerView.Adapter {
      * Loading server playlists empties the local list and resets the selection. The given list is
      * kept by reference, not copied. A null argument is ignored.
      */
-    public void setData(ArrayList<RosePlaylistData> mServerPlaylists) {
-        if(mServerPlaylists != null) {
+    public void setData(ArrayList<RosePlaylistData> pServerPlaylists) {
+        if(pServerPlaylists != null) {
             mArr.clear();
-            mBeforeSelectPosition = -1;
-            mServerPlaylistsArr = mServerPlaylists;
+            mBeforeSelectPosition = RecyclerView.NO_POSITION;
+            mServerPlaylistsArr = pServerPlaylists;
             notifyDataSetChanged();
         }
     }
@@ -84,7 +83,7 @@ public class SelectPlayListAdapter extends RecyclerView.Adapter {
         if(pArr != null) {
             mArr.clear();
             mArr.addAll(pArr);
-            mBeforeSelectPosition = -1;
+            mBeforeSelectPosition = RecyclerView.NO_POSITION;
             notifyDataSetChanged();
         }
     }
@@ -94,7 +93,7 @@ public class SelectPlayListAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * -1 means no row has been picked since the last setData.
+     * RecyclerView.NO_POSITION means no row has been picked since the last setData.
      */
     public int getBeforeSelectPosition() {
         return mBeforeSelectPosition;
@@ -122,7 +121,7 @@ public class SelectPlayListAdapter extends RecyclerView.Adapter {
         public void updateView(int position) {
             // Recycled rows are cleared too, otherwise they keep the selected look of an earlier
             // item.
-            if (mBeforeSelectPosition != -1 && mBeforeSelectPosition == getAdapterPosition()) {
+            if (mBeforeSelectPosition != RecyclerView.NO_POSITION && mBeforeSelectPosition == getAdapterPosition()) {
                 rdBtn.setSelected(true);
                 itemView.requestFocus();
             } else {

@@ -25,9 +25,9 @@ public class SubscribeAdapter extends RecyclerView.Adapter {
     private List<YouTubeChannel> mArr = new ArrayList<>();
     onItemClickListener listener;
     /**
-     * -1 while no row has focus.
+     * RecyclerView.NO_POSITION while no row has focus.
      */
-    private int mFocusPosition = -1;
+    private int mFocusPosition = RecyclerView.NO_POSITION;
 
     public interface onItemClickListener {
         void onItemClick(int position);
@@ -79,7 +79,7 @@ public class SubscribeAdapter extends RecyclerView.Adapter {
             itemView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
                 public void onFocusChange(View view, boolean hasFocus) {
-                    mFocusPosition = hasFocus ? getAdapterPosition() : -1;
+                    mFocusPosition = hasFocus ? getAdapterPosition() : RecyclerView.NO_POSITION;
                 }
             });
             itemView.setOnClickListener(new View.OnClickListener() {

@@ -36,8 +36,7 @@ public class TubeAdapter extends RecyclerView.Adapter {
     private YouTubeChannel mChannel = null;
     private ProgressBar mPbLoading;
     private int mLastPosition = 0;
-    private int mFocusPosition = -1;
-    private TubeViewHolder mViewHolder;
+    private int mFocusPosition = RecyclerView.NO_POSITION;
     private Runnable onFinished;
 
     public TubeAdapter(Context pContext) {
@@ -48,17 +47,15 @@ public class TubeAdapter extends RecyclerView.Adapter {
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view;
-        view = LayoutInflater.from(mContext).inflate(R.layout.row_youtube_item, parent, false);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.row_youtube_item, parent, false);
         return new TubeViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        // mViewHolder always refers to the row bound most recently.
-        mViewHolder = (TubeViewHolder)holder;
+        TubeViewHolder viewHolder = (TubeViewHolder)holder;
         YouTubeVideo item = mArr.get(position);
-        mViewHolder.updateView(mContext, this, item);
+        viewHolder.updateView(mContext, this, item);
         // Binding the last item starts a fetch of the next page, whose results are expected to
         // arrive through appendList. Every bind of the last row starts another task.
         if(  position >= getItemCount() - 1 && getYouTubeVideos != null) {
@@ -95,7 +92,7 @@ public class TubeAdapter extends RecyclerView.Adapter {
     public void onBookMarkClick() {
         // Acts only when a row has focus and the list is not empty. mFocusPosition changes only
         // through setFocusPosition.
-        if(mFocusPosition != - 1 && mArr.size() != 0) {
+        if(mFocusPosition != RecyclerView.NO_POSITION && mArr.size() != 0) {
             // The focused row's video, not that of the row bound last.
             UtilsKt.Companion.checkPlaylistAdd(mContext, mArr.get(mFocusPosition));
         }

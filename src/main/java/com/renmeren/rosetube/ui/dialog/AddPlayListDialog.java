@@ -164,7 +164,7 @@ public class AddPlayListDialog extends BaseDialog implements View.OnClickListene
         if (RoseWareSharedProvider.isLoginState(mContext)) {
             return mCurrentServerBookmark.getTitle();
         } else {
-            return mCurrentBookmark.realmGet$playlist_name();
+            return mCurrentBookmark.getPlaylist_name();
         }
     }
 
@@ -187,8 +187,8 @@ public class AddPlayListDialog extends BaseDialog implements View.OnClickListene
                 final String addPlayList = ((EditText) findViewById(R.id.edittext_add_first)).getText().toString();
                 // A blank name after trimming, or one with any of : \ / % * ? | ' " < >, keeps the
                 // dialog open; e.g. "My/List" is refused.
-                boolean string_check_result = Pattern.compile("[:\\\\/%*?:|'\"<>]").matcher(addPlayList).find();
-                if (addPlayList.trim().equals("") || string_check_result) {
+                boolean hasForbiddenChar = Pattern.compile("[:\\\\/%*?:|'\"<>]").matcher(addPlayList).find();
+                if (addPlayList.trim().equals("") || hasForbiddenChar) {
                     Utils.showToast(mContext, R.string.playlist_blank);
                     return;
                 } else if (mListener != null) {
@@ -229,7 +229,7 @@ public class AddPlayListDialog extends BaseDialog implements View.OnClickListene
                     } else {
                         // Writes the new name into the object given to setCurrentBookmark before
                         // the listener stores it.
-                        mCurrentBookmark.realmSet$playlist_name(addPlayList);
+                        mCurrentBookmark.playlist_name = addPlayList;
                         boolean isSuccess = mListener.onConfirm(mCurrentBookmark, currentState);
                         // On failure the dialog stays open so the name can be changed.
                         if (!isSuccess) {
@@ -270,9 +270,9 @@ public class AddPlayListDialog extends BaseDialog implements View.OnClickListene
             imm.hideSoftInputFromWindow(mEtPlayList.getWindowToken(), 0);
 
         }
-        Intent intents = new Intent();
-        intents.setAction("com.renmeren.common.ACTION_STATUS_HIDE_ON");
-        mContext.sendBroadcast(intents);
+        Intent intent = new Intent();
+        intent.setAction("com.renmeren.common.ACTION_STATUS_HIDE_ON");
+        mContext.sendBroadcast(intent);
     }
 
     /**

@@ -105,31 +105,31 @@ public class CountryCustomDialog extends Dialog implements View.OnClickListener 
      * country strings. Any other code gets the same string as "2". A null code throws, as any
      * string switch does.
      */
-    private String setCountryNm(String code) {
+    private String getCountryName(String code) {
         String countryNm = null;
-        int tempCode = -1;
+        int countryIndex = -1;
         switch (code) {
             case "2":
-                tempCode = 0;
+                countryIndex = 0;
                 break;
             case "3":
-                tempCode = 1;
+                countryIndex = 1;
                 break;
             case "4":
-                tempCode = 2;
+                countryIndex = 2;
                 break;
             case "5":
-                tempCode = 3;
+                countryIndex = 3;
                 break;
             case "7":
-                tempCode = 4;
+                countryIndex = 4;
                 break;
             case "8":
-                tempCode = 5;
+                countryIndex = 5;
                 break;
         }
 
-        switch (tempCode) {
+        switch (countryIndex) {
             case 0:
                 countryNm = mContext.getResources().getString(R.string.country_kr);
                 break;

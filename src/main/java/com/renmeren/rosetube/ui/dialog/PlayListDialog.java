@@ -124,10 +124,10 @@ public class PlayListDialog extends BaseDialog implements View.OnClickListener {
                             }
                         });
                     }else {
-                        PlayListDb item = (PlayListDb) mAdapter.getArr().get(position);
+                        PlayListDb item = mAdapter.getArr().get(position);
                         // true when the video was added, false when the playlist already had it.
-                        boolean isAlready = BookmarksDb.getInstance().addBookMark(item, youTubeVideo);
-                        if (!isAlready) {
+                        boolean isAdded = BookmarksDb.getInstance().addBookMark(item, youTubeVideo);
+                        if (!isAdded) {
                             Utils.showToast(mContext, R.string.already_insert_playlist);
                         } else {
                             Utils.showToast(mContext, R.string.success_insert_playlist);
@@ -161,9 +161,9 @@ public class PlayListDialog extends BaseDialog implements View.OnClickListener {
         public boolean onConfirm(PlayListDb bookmark, BookMarkFragment.STATE pState) {
             // Creates by name and then looks it up by name, so the name acts as the key. If the
             // lookup finds nothing, the playlist still counts as created and no video is added.
-            boolean isSuccess = BookmarksDb.getInstance().addPlayList(bookmark.realmGet$playlist_name());
+            boolean isSuccess = BookmarksDb.getInstance().addPlayList(bookmark.getPlaylist_name());
             if(isSuccess){
-                PlayListDb item = BookmarksDb.getInstance().getPlayList(bookmark.realmGet$playlist_name());
+                PlayListDb item = BookmarksDb.getInstance().getPlayList(bookmark.getPlaylist_name());
                 if(item!=null){
                     isSuccess = BookmarksDb.getInstance().addBookMark(item, youTubeVideo);
                 }

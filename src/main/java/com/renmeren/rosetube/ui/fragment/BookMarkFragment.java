@@ -160,7 +160,7 @@ public class BookMarkFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void onSuccess(retrofit2.Response networkResponse) {
                 RoseUserPlaylistData returnData =
-                        (RoseUserPlaylistData) ((retrofit2.Response) networkResponse).body();
+                        (RoseUserPlaylistData) networkResponse.body();
                 if (mPlayListArr != null) {
                     mPlayListArr.clear();
                 }
@@ -237,13 +237,12 @@ public class BookMarkFragment extends BaseFragment implements View.OnClickListen
                     RoseCall.getTubeRosePlaylistTrack(mContext, playlistNo, totalCnt, new RoseCall.onCallNetworkListener() {
                         @Override
                         public void onSuccess(retrofit2.Response networkResponse) {
-                            RoseTubeTrackListData returnData = (RoseTubeTrackListData) ((retrofit2.Response) networkResponse).body();
+                            RoseTubeTrackListData returnData = (RoseTubeTrackListData) networkResponse.body();
                             ArrayList<YouTubeVideo> tubeArr = new ArrayList<YouTubeVideo>();
                             if (returnData != null) {
                                 if (returnData.getTracks() != null && returnData.getTracks().size() > 0) {
                                     for (RoseYoutubeTrackData item : returnData.getTracks()) {
-                                        YouTubeVideo tempItem = new YouTubeVideo(item);
-                                        tubeArr.add(tempItem);
+                                        tubeArr.add(new YouTubeVideo(item));
                                     }
                                 }
                             }
@@ -320,7 +319,7 @@ public class BookMarkFragment extends BaseFragment implements View.OnClickListen
                 mPlayListArr.addAll(pArr);
             }
             if (mAdapter != null) {
-                mAdapter.setData((List) mPlayListArr);
+                mAdapter.setData(mPlayListArr);
             }
 
             setCurrentBookMarkData();
@@ -366,7 +365,7 @@ public class BookMarkFragment extends BaseFragment implements View.OnClickListen
             RoseCall.getTubeRosePlaylistTrack(mContext, playlistNo, totalCnt, new RoseCall.onCallNetworkListener() {
                 @Override
                 public void onSuccess(retrofit2.Response networkResponse) {
-                    RoseTubeTrackListData returnData = (RoseTubeTrackListData) ((retrofit2.Response) networkResponse).body();
+                    RoseTubeTrackListData returnData = (RoseTubeTrackListData) networkResponse.body();
                     ArrayList<YouTubeVideo> tubeArr = new ArrayList<YouTubeVideo>();
                     if (returnData != null) {
                         if (returnData.getTracks() != null && returnData.getTracks().size() > 0) {
@@ -375,8 +374,7 @@ public class BookMarkFragment extends BaseFragment implements View.OnClickListen
                                 // At most YOUTUBE_LIMIT tracks are taken: with a limit of 50,
                                 // tracks 0 through 49.
                                 if (cnt < Define.YOUTUBE_LIMIT) {
-                                    YouTubeVideo tempItem = new YouTubeVideo(item);
-                                    tubeArr.add(tempItem);
+                                    tubeArr.add(new YouTubeVideo(item));
                                     cnt++;
                                 } else {
                                     break;
@@ -408,7 +406,6 @@ public class BookMarkFragment extends BaseFragment implements View.OnClickListen
             // The mode selects the server action. Any mode other than ADD or MODIFY leaves the
             // path null.
             String path = null;
-            boolean isSuccess = false;
 
             if (pState == STATE.ADD) {
                 path = "new";
@@ -440,7 +437,7 @@ public class BookMarkFragment extends BaseFragment implements View.OnClickListen
 
             // The network call completes later, so this returns false every time. Refresh and the
             // BOOKMARK_UPDATE event happen only in onSuccess.
-            return isSuccess;
+            return false;
         }
     };
 
@@ -488,7 +485,7 @@ public class BookMarkFragment extends BaseFragment implements View.OnClickListen
             // The flags line up by index with mChildAdapter.getPlayListArr(). Each selected track
             // gets its own delete request and its own refetch on success.
             for (Boolean item : mChildAdapter.getIsSelectArr()) {
-                if (item.booleanValue()) {
+                if (item) {
                     mPbLoading.setVisibility(View.VISIBLE);
                     RoseCall.getUserTubeDeleteTrackCall(mContext, mChildAdapter.getCurrentServerPlaylist().getNo(),
                             mChildAdapter.getPlayListArr().get(cnt).getNo(), new RoseCall.onCallNetworkListener() {
@@ -506,13 +503,12 @@ public class BookMarkFragment extends BaseFragment implements View.OnClickListen
                             RoseCall.getTubeRosePlaylistTrack(mContext, playlistNo, totalCnt, new RoseCall.onCallNetworkListener() {
                                 @Override
                                 public void onSuccess(retrofit2.Response networkResponse) {
-                                    RoseTubeTrackListData returnData = (RoseTubeTrackListData) ((retrofit2.Response) networkResponse).body();
+                                    RoseTubeTrackListData returnData = (RoseTubeTrackListData) networkResponse.body();
                                     ArrayList<YouTubeVideo> tubeArr = new ArrayList<YouTubeVideo>();
                                     if (returnData != null) {
                                         if (returnData.getTracks() != null && returnData.getTracks().size() > 0) {
                                             for (RoseYoutubeTrackData item : returnData.getTracks()) {
-                                                YouTubeVideo tempItem = new YouTubeVideo(item);
-                                                tubeArr.add(tempItem);
+                                                tubeArr.add(new YouTubeVideo(item));
                                             }
                                         }
                                     }
@@ -725,7 +721,7 @@ public class BookMarkFragment extends BaseFragment implements View.OnClickListen
                 // video can be added to one; if none exist, the dialog to create a playlist opens
                 // instead.
                 List<PlayListDb> result = BookmarksDb.getInstance().getPlayListDb(false);
-                YouTubeVideo youTubeVideo = (YouTubeVideo) mChildAdapter.getPlayListArr().get(mChildAdapter.getFocusPosition());
+                YouTubeVideo youTubeVideo = mChildAdapter.getPlayListArr().get(mChildAdapter.getFocusPosition());
                 if (result.size() != 0) {
                     PlayListDialog dialog = new PlayListDialog(mContext);
                     dialog.setYoutube(youTubeVideo);

@@ -145,8 +145,8 @@ public class FeaturedFragment extends TabMainBaseFragment implements View.OnClic
 
     @Override
     protected void init() {
-        ImageView subCategory = (ImageView) mView.findViewById(R.id.iv_header);
-        subCategory.setBackgroundResource(R.drawable.rosetube_ico_recommend_gold);
+        ImageView ivHeader = (ImageView) mView.findViewById(R.id.iv_header);
+        ivHeader.setBackgroundResource(R.drawable.rosetube_ico_recommend_gold);
         // Views and adapters are built only on the first init. Later calls reuse them and skip the
         // network reload.
         if (mAdapter == null) {
@@ -175,7 +175,7 @@ public class FeaturedFragment extends TabMainBaseFragment implements View.OnClic
         // Restores the subject that was shown before the view was rebuilt. mSubjectArr stays null
         // until the first successful load.
         if(mSubjectArr != null && mSubjectArr.size() > mCurrentChartPosition){
-            setCurrentCartData();
+            setCurrentChartData();
         }
     }
 
@@ -262,15 +262,15 @@ public class FeaturedFragment extends TabMainBaseFragment implements View.OnClic
     public void setSubjectListUpdate(int selectPosition){
         if(selectPosition < 0 || mSubjectArr == null)
             return;
-        // Must be cleared before setCurrentCartData, which reads it to hide back and all-play.
+        // Must be cleared before setCurrentChartData, which reads it to hide back and all-play.
         mTubeAdapter = null;
         mCurrentChartPosition = selectPosition;
-        setCurrentCartData();
+        setCurrentChartData();
         mRv.setAdapter(mAdapter);
         ((LinearLayoutManager)mRv.getLayoutManager()).scrollToPosition(0);
     }
 
-    private void setCurrentCartData() {
+    private void setCurrentChartData() {
         SubjectPlaylistData data = mSubjectArr.get(mCurrentChartPosition);
         // GONE unless a track adapter exists, meaning a category has been opened.
         int visible = mTubeAdapter == null ? View.GONE : View.VISIBLE;
@@ -310,7 +310,7 @@ public class FeaturedFragment extends TabMainBaseFragment implements View.OnClic
         if (v.getId() == R.id.iv_back) {
             // Returns to the category list. Clearing the adapter first hides back and all-play.
             mTubeAdapter = null;
-            setCurrentCartData();
+            setCurrentChartData();
             mRv.setAdapter(mAdapter);
         }
     }
@@ -323,8 +323,7 @@ public class FeaturedFragment extends TabMainBaseFragment implements View.OnClic
         RoseCall.getFeatureTubeMenuCall(mContext, new RoseCall.onCallNetworkListener() {
             @Override
             public void onSuccess(Response response) {
-                Response<SubjectPlaylistReturnData> subjectData = response;
-                SubjectPlaylistReturnData data = subjectData.body();
+                SubjectPlaylistReturnData data = (SubjectPlaylistReturnData) response.body();
                 // No subjects in the answer: the earlier ones stay shown, as on failure.
                 if(data == null || data.getData() == null || data.getData().isEmpty()) {
                     mPbLoading.setVisibility(View.GONE);
@@ -345,7 +344,7 @@ public class FeaturedFragment extends TabMainBaseFragment implements View.OnClic
                     mAdapter.setData(mSubjectArr.get(mCurrentChartPosition).getCateList());
                     mRv.setAdapter(mAdapter);
                 }
-                setCurrentCartData();
+                setCurrentChartData();
                 if(subjectListener != null)
                     subjectListener.responseSubjectData();
             }
@@ -366,13 +365,11 @@ public class FeaturedFragment extends TabMainBaseFragment implements View.OnClic
             RoseCall.getTubeRosePlaylistTrack(mContext, item.getCateID(), item.getYoutubeCnt(),new RoseCall.onCallNetworkListener() {
                 @Override
                 public void onSuccess(Response response) {
-                    Response<RoseTubeTrackListData> subjectData = response;
-                    RoseTubeTrackListData data = subjectData.body();
+                    RoseTubeTrackListData data = (RoseTubeTrackListData) response.body();
                     ArrayList<YouTubeVideo> tubeArr = new ArrayList<>();
                     if(data != null && data.getTracks() != null && data.getTracks().size() > 0){
-                        for(RoseYoutubeTrackData Item : data.getTracks()){
-                            YouTubeVideo tempItem = new YouTubeVideo(Item);
-                            tubeArr.add(tempItem);
+                        for(RoseYoutubeTrackData track : data.getTracks()){
+                            tubeArr.add(new YouTubeVideo(track));
                         }
                     }
                     // If no tracks come back, the category list stays on screen, but the adapter

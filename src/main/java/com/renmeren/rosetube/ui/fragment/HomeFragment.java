@@ -17,7 +17,6 @@ import com.renmeren.rosetube.common.BaseFragment;
 import com.renmeren.rosetube.common.CustomSmoothScrollLinearManager;
 import com.renmeren.rosetube.common.SharedPrefManager;
 import com.renmeren.rosetube.network.RoseCall;
-import com.renmeren.rosetube.network.data.userYoutube.RosePlaylistData;
 import com.renmeren.rosetube.network.data.userYoutube.RoseTubeMenuResponse;
 import com.renmeren.rosetube.network.data.userYoutube.RoseTubeSubMenu;
 import com.renmeren.rosetube.network.data.userYoutube.RoseTubeTrackListData;
@@ -107,10 +106,10 @@ public class HomeFragment extends BaseFragment {
 
     SearchHistoryAdapter.onItemClickListener onClickListener = new SearchHistoryAdapter.onItemClickListener() {
         @Override
-        public void onItemClick(String arg) {
+        public void onItemClick(String query) {
             // Null or empty history entries are ignored.
-            if (arg != null && arg.length() > 0) {
-                mTopMenuView.setQuery(arg);
+            if (query != null && query.length() > 0) {
+                mTopMenuView.setQuery(query);
             }
         }
     };
@@ -234,11 +233,10 @@ public class HomeFragment extends BaseFragment {
     private ArrayList<RoseTubeSubMenu> mSubMenu;
 
     private void getPlaylistTrackCall() {
-        // Only the first URL entry of the first sub menu is used, and it is cast to
-        // RosePlaylistData. If it is absent, the spinner is hidden and the current list is kept.
+        // Only the first URL entry of the first sub menu is used. If it is absent, the spinner is hidden and the current list is kept.
         if (mSubMenu != null && mSubMenu.size() > 0 && mSubMenu.get(0).get_URLs() != null && mSubMenu.get(0).get_URLs().size() > 0){
-            String playlistNo = ((RosePlaylistData) mSubMenu.get(0).get_URLs().get(0)).getNo();
-            String totalCnt = ((RosePlaylistData) mSubMenu.get(0).get_URLs().get(0)).getTotalcount();
+            String playlistNo = mSubMenu.get(0).get_URLs().get(0).getNo();
+            String totalCnt = mSubMenu.get(0).get_URLs().get(0).getTotalcount();
 
             mPbLoading.setVisibility(View.VISIBLE);
             RoseCall.getTubeRosePlaylistTrack(mContext, playlistNo, totalCnt, new RoseCall.onCallNetworkListener() {
@@ -251,8 +249,7 @@ public class HomeFragment extends BaseFragment {
                     mArr.clear();
                     if (returnData != null && returnData.getTracks() != null) {
                         for (RoseYoutubeTrackData youtubeItem : returnData.getTracks()) {
-                            YouTubeVideo tempItem = new YouTubeVideo(youtubeItem);
-                            mArr.add(tempItem);
+                            mArr.add(new YouTubeVideo(youtubeItem));
                         }
                     }
                     mAdapter.setData(mArr);

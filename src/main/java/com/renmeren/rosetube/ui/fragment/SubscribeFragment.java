@@ -59,7 +59,7 @@ public class SubscribeFragment extends BaseFragment implements View.OnClickListe
     private List<YouTubeChannel> mArr = new ArrayList<>();
     private HomeFragment.OnMenuFocusListener mMenuListener;
     private ProgressBar mPbLoading;
-    private int mCurrentBookmarkPosition = 0;
+    private int mCurrentChannelPosition = 0;
 
     TopMenuView.onTopMenuListener topMenuListener = new TopMenuView.onTopMenuListener() {
         @Override
@@ -134,9 +134,9 @@ public class SubscribeFragment extends BaseFragment implements View.OnClickListe
 
     SearchHistoryAdapter.onItemClickListener onClickListener = new SearchHistoryAdapter.onItemClickListener() {
         @Override
-        public void onItemClick(String arg) {
-            if (arg != null && arg.length() > 0) {
-                mTopMenuView.setQuery(arg);
+        public void onItemClick(String query) {
+            if (query != null && query.length() > 0) {
+                mTopMenuView.setQuery(query);
             }
         }
     };
@@ -208,8 +208,8 @@ public class SubscribeFragment extends BaseFragment implements View.OnClickListe
             if (intent != null) {
                 if(intent.getAction().trim().equals("com.renmeren.common.ACTION_ROSE_KEY_OPTION")){
                     if (SharedPrefManager.getRoseAppLock(mContext)) return;
-                    // A focus position of -1 means no item has focus, so no dialog is shown.
-                    if (mAdapter != null && mArr != null && mArr.size() != 0 && mAdapter.getFocusPosition() != -1) {
+                    // A focus position of NO_POSITION means no item has focus, so no dialog is shown.
+                    if (mAdapter != null && mArr != null && mArr.size() != 0 && mAdapter.getFocusPosition() != RecyclerView.NO_POSITION) {
                         YouTubeChannel channel = mArr.get(mAdapter.getFocusPosition());
                         showSubScribeDialog(channel);
                     }
@@ -248,12 +248,12 @@ public class SubscribeFragment extends BaseFragment implements View.OnClickListe
 
     /**
      * Builds a header like "Subscription | <channel title>" from the entry at
-     * mCurrentBookmarkPosition.
+     * mCurrentChannelPosition.
      */
     private void setCurrentSubScribeData() {
         String headerNm = getString(R.string.subscription);
         if (mAdapter != null) {
-            YouTubeChannel item = mArr.get(mCurrentBookmarkPosition);
+            YouTubeChannel item = mArr.get(mCurrentChannelPosition);
             headerNm += " | " + item.getTitle();
         }
         mTitle.setText(headerNm);
@@ -317,9 +317,8 @@ public class SubscribeFragment extends BaseFragment implements View.OnClickListe
                 ArrayList<YouTubeChannel> pArr = new ArrayList<>();
                 // The body is read as a list of subscriptions on every success. The converted
                 // channels are used only by "get".
-                for (RoseTubeSubscribeData subscriveItem : returnData) {
-                    YouTubeChannel channel = new YouTubeChannel(subscriveItem);
-                    pArr.add(channel);
+                for (RoseTubeSubscribeData subscription : returnData) {
+                    pArr.add(new YouTubeChannel(subscription));
                 }
                 if (path.equals("cancel")) {
                     // Removing through the iterator avoids a ConcurrentModificationException.
@@ -355,7 +354,7 @@ public class SubscribeFragment extends BaseFragment implements View.OnClickListe
                     }
 
                     if (mAdapter != null) {
-                        LogUtil.logD(TAG, "BookMarkGetAsyncTask onPostExecute size : " + mArr.size());
+                        LogUtil.logD(TAG, "getTubeSubscribeCall size : " + mArr.size());
                         mAdapter.setData(mArr);
                     }
                 }
@@ -417,7 +416,7 @@ public class SubscribeFragment extends BaseFragment implements View.OnClickListe
             }
 
             if (mAdapter != null) {
-                LogUtil.logD(TAG, "BookMarkGetAsyncTask onPostExecute size : " + mArr.size());
+                LogUtil.logD(TAG, "SubScribeGetAsyncTask onPostExecute size : " + mArr.size());
                 mAdapter.setData(mArr);
             }
         }
